@@ -1,0 +1,5 @@
+package com.sellevo.dr.rmtj.deepscreen;
+
+public interface GlInfoListener {
+	void onGlInfo(String info);
+}

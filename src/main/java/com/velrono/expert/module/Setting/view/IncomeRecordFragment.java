@@ -1,0 +1,137 @@
+package com.velrono.expert.module.Setting.view;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.velrono.expert.MyApplication;
+import com.velrono.expert.R;
+import com.velrono.expert.base.BaseFragment;
+import com.velrono.expert.listener.OnStateListener;
+import com.velrono.expert.model.databean.IncomeRecordBean;
+import com.velrono.expert.module.Setting.adapter.RecordAdapter;
+import com.velrono.expert.util.AppConfig;
+import com.velrono.expert.util.AppUtils;
+import com.zionstudio.videoapp.okhttp.CommonOkHttpClient;
+import com.zionstudio.videoapp.okhttp.listener.DisposeDataHandler;
+import com.zionstudio.videoapp.okhttp.listener.DisposeDataListener;
+import com.zionstudio.videoapp.okhttp.request.CommonRequest;
+import com.zionstudio.videoapp.okhttp.request.RequestParams;
+
+import java.util.HashMap;
+
+import okhttp3.Request;
+
+public class IncomeRecordFragment extends BaseFragment {
+    private static final String TAG="IncomeRecordFragment";
+    @BindView(R.id.rv_account_detail)
+    RecyclerView mRvAccountDetail;
+    private RecordAdapter adapter;
+    Unbinder unbinder2;
+    @BindView(R.id.srl)
+    SwipeRefreshLayout mSrl;
+    @BindView(R.id.tv)
+    TextView mTv;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_account_detail;
+    }
+
+    @Override
+    public void initViews() {
+        adapter=new RecordAdapter(getContext(),1);
+        mRvAccountDetail.setAdapter(adapter);
+        mRvAccountDetail.setLayoutManager(new LinearLayoutManager(getContext()));
+        loadData();
+    }
+
+    private void loadData() {
+        // Token expired: refresh it first, then load again
+        if (MyApplication.getInstance().isTokenExpired()) {
+            AppUtils.refreshAuthToken(new OnStateListener() {
+                @Override
+                public void onStart() {
+                    loadData();
+                }
+
+                @Override
+                public void onStop() {
+                    AppUtils.showToast("认证出错,请检查网络配置");
+                    mSrl.setRefreshing(false);
+                }
+            });
+        }else {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("phoneId", AppConfig.channel);
+            params.put("access_token",MyApplication.getInstance().getToken());
+            Request request = CommonRequest.createGetRequest("http://service.example/webapi/api/cfdb/queryIncomeHis", new RequestParams(params));
+            DisposeDataListener dataListener=new DisposeDataListener() {
+                @Override
+                public void onSuccess(Object responseObj, String msg) {
+                    Log.e(TAG,"获取收入记录成功："+responseObj.toString());
+                    IncomeRecordBean responseObject=(IncomeRecordBean)responseObj;
+                    adapter.setIncomeData(responseObject.getData());
+                    mSrl.setRefreshing(false);
+                    if(responseObject.getData().size()!=0){
+                        mTv.setVisibility(View.GONE);
+                    }
+                }
+
+                @Override
+                public void onFailure(Object reasonObj) {
+                    Log.e(TAG,"获取收入记录失败");
+                    mSrl.setRefreshing(false);
+                }
+            };
+            CommonOkHttpClient.get(request,new DisposeDataHandler(dataListener, IncomeRecordBean.class));
+        }
+
+    }
+
+    @Override
+    public void initData() {
+        mSrl.setColorSchemeColors(getContext().getResources().getColor(R.color.colorPrimary));
+        mSrl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadData();
+            }
+        });
+        mTv.setVisibility(View.VISIBLE);
+        mTv.setText("暂时还没有收益记录哦");
+    }
+
+    @Override
+    public void refresh() {
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        unbinder2= ButterKnife.bind(this, view);
+
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder2.unbind();
+
+
+    }
+}
