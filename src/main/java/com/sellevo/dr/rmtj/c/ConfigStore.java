@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.sellevo.dr.rmtj.e.AppConfig;
+import com.sellevo.dr.rmtj.config.AppConfig;
 import com.sellevo.dr.rmtj.util.DRUtil;
 import com.sellevo.dr.rmtj.util.FileNames;
 import com.sellevo.dr.rmtj.util.Logger;

@@ -10,7 +10,7 @@ import com.sellevo.dr.rmtj.Device;
 import com.sellevo.dr.rmtj.config.AppConfig;
 import com.sellevo.dr.rmtj.http.DRCallback;
 import com.sellevo.dr.rmtj.model.ActivityRecord;
-import com.sellevo.dr.rmtj.pkg.PackageTracker;
+import com.sellevo.dr.rmtj.install.PackageTracker;
 import com.sellevo.dr.rmtj.c.ConfigStore;
 import com.sellevo.dr.rmtj.util.DRParams;
 import com.sellevo.dr.rmtj.util.DRUtil;
@@ -23,6 +23,10 @@ public final class DeepScreenApi {
 	static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public static String getAppKey() {
+		return AppConfig.appKey;
+	}
+
+	public static String getHashKey() {
 		return AppConfig.appKey;
 	}
 
@@ -142,7 +146,7 @@ public final class DeepScreenApi {
 		if (DRUtil.isPackageInstalled(context, packageName)) {
             DRUtil.launchApp(context, record);
         }else{
-        	PackageTracker.getInstance(context).track(desc, link, adid);
+        	PackageTracker.getInstance(context).startDownload(desc, link, adid);
         	AppConfig.pendingRecord = record;
         }
 		

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.sellevo.dr.rmtj.config.AppConfig;
-import com.sellevo.dr.rmtj.report.ReportApi;
+import com.sellevo.dr.rmtj.deepscreen.DeepScreenApi;
 import com.sellevo.dr.rmtj.util.DRUtil;
 import com.sellevo.dr.rmtj.util.Logger;
 
@@ -51,7 +51,7 @@ public class AppInstaller$InstalledBroadcastReceiver extends BroadcastReceiver {
             }
 
             this.installer.unregisterReceiver();
-            ReportApi.startInstallReport(context, trackingId, new InstallCompleteCallback());
+            DeepScreenApi.startInstallReport(context, trackingId, new InstallCompleteCallback());
         } catch (Exception e) {
             Log.e("Receiver", "Exception:" + e.getMessage());
         }

@@ -13,7 +13,7 @@ import android.util.Log;
 import com.sellevo.dr.rmtj.process.AppProcess;
 import com.sellevo.dr.rmtj.process.AppProcessException;
 import com.sellevo.dr.rmtj.process.ProcessInfo;
-import com.sellevo.dr.rmtj.report.ReportApi;
+import com.sellevo.dr.rmtj.deepscreen.DeepScreenApi;
 
 import java.io.File;
 import java.io.IOException;
@@ -197,7 +197,7 @@ public final class AppInstaller {
                 receiverFilter.addDataScheme("package");
                 this.mContext.registerReceiver(this.receiver, receiverFilter);
                 //上报下载完成
-                ReportApi.startDownloadReport(mContext, trackingId, new InstallStartCallback());
+                DeepScreenApi.startDownloadReport(mContext, trackingId, new InstallStartCallback());
             }
         } catch (Exception e) {
             Log.e("Receiver", "Exception:" + e.getMessage());

@@ -22,6 +22,7 @@ import com.velrono.expert.listener.OnStateListener;
 import com.velrono.expert.model.databean.PayoutRecordBean;
 import com.velrono.expert.module.Setting.adapter.RecordAdapter;
 import com.velrono.expert.util.AppConfig;
+import com.velrono.expert.util.ApiUrls;
 import com.velrono.expert.util.AppUtils;
 import com.zionstudio.videoapp.okhttp.CommonOkHttpClient;
 import com.zionstudio.videoapp.okhttp.listener.DisposeDataHandler;
@@ -76,7 +77,7 @@ public class PayoutRecordFragment extends BaseFragment {
             HashMap<String, String> params = new HashMap<>();
             params.put("phoneId", AppConfig.channel);
             params.put("access_token",MyApplication.getInstance().getToken());
-            Request request = CommonRequest.createGetRequest("http://service.example/webapi/api/cfdb/queryWithdrawHis", new RequestParams(params));
+            Request request = CommonRequest.createGetRequest(ApiUrls.queryWithdrawHisUrl, new RequestParams(params));
             DisposeDataListener dataListener=new DisposeDataListener() {
                 @Override
                 public void onSuccess(Object responseObj, String msg) {

@@ -14,6 +14,7 @@ import com.velrono.expert.base.BaseFragment;
 import com.velrono.expert.listener.OnItemClickListener;
 import com.velrono.expert.module.Setting.adapter.SettingAdapter;
 import com.velrono.expert.util.ActivityLauncher;
+import com.velrono.expert.util.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,7 @@ public class SettingFragment extends BaseFragment {
                         break;
                     case 2:
                         ActivityLauncher.startActivityWithString(getContext(), "com.velrono.expert.module.tasks.view.WebViewWithShareWxActivity", "URL",
-                                "http://service.example/webapi/api/cfdb/"+MyApplication.getInstance().getAppKey());
+                                ApiUrls.cfdbUrl+MyApplication.getInstance().getAppKey());
                         break;
                     case 3:
                         getContext().startActivity(new Intent(getContext(), ContactActivity.class));

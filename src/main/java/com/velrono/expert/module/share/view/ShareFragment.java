@@ -89,7 +89,7 @@ public class ShareFragment extends BaseFragment {
         packageNames.add(weiboPackage);
 
         // Creates the QR image early so the share targets have a file to send.
-        generateQrcode(MyApplication.getInstance().getDeviceId());
+        generateQrcode(MyApplication.getInstance().getConfigDeviceId());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ShareFragment extends BaseFragment {
                     getContext().startActivity(new Intent(getContext(), QrcodeInviteActivity.class));
                     break;
                 case 6:
-                    ClipboardUtil.copyText(MyApplication.getInstance().getDeviceId(),getContext());
+                    ClipboardUtil.copyText(MyApplication.getInstance().getConfigDeviceId(),getContext());
                     AppUtils.showToast("推广内容已复制于剪切板！您可以发给好友进行推广哦~");
                     break;
             }
@@ -154,7 +154,7 @@ public class ShareFragment extends BaseFragment {
         super.onResume();
         //如果二维码文件不存在，重新生成一个
         if(!new File(AppConfig.cacheDir + AppConfig.qrCodeFileName).exists()){
-            generateQrcode(MyApplication.getInstance().getDeviceId());
+            generateQrcode(MyApplication.getInstance().getConfigDeviceId());
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.velrono.expert.R;
 import com.velrono.expert.listener.OnItemClickListener;
 
@@ -56,11 +56,11 @@ public class ImageListAdapter extends RecyclerView.Adapter {
     public void bindImage(ImageViewHolder holder, final int position) {
         // 第一项为添加按钮，其余为已选图片
         if (position == 0) {
-            c_2.c(context).a(Integer.valueOf(R.mipmap.add)).a(holder.imageView);
+            Glide.with(context).load(Integer.valueOf(R.mipmap.add)).into(holder.imageView);
         }
         else{
             String image = images.get(position-1);
-            c_2.c(context).a(image).a(holder.imageView);
+            Glide.with(context).load(image).into(holder.imageView);
         }
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.velrono.expert.R;
 import com.velrono.expert.listener.OnItemClickListener;
 
@@ -47,7 +47,7 @@ public class StepImageAdapter extends RecyclerView.Adapter {
      * Each tap reports its array index to the listener.
      */
     public void bindImage(StepImageViewHolder holder, final int position) {
-        c_2.c(context).a(imageUrls[position]).a(holder.imageView);
+        Glide.with(context).load(imageUrls[position]).into(holder.imageView);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

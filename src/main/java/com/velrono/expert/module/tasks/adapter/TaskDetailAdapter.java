@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.velrono.expert.MyApplication;
 import com.velrono.expert.R;
 import com.velrono.expert.listener.OnItemClickListener;
@@ -121,9 +121,9 @@ public class TaskDetailAdapter extends RecyclerView.Adapter {
       if (taskDetail != null && validBean != null) {
         holder.intro.setText(validBean.getIntro());
 
-        c_2.c(context).a(taskDetail.getImage1()).a(holder.image1);
-        c_2.c(context).a(taskDetail.getImage3()).a(holder.image3);
-        c_2.c(context).a(taskDetail.getImage2()).a(holder.image2);
+        Glide.with(context).load(taskDetail.getImage1()).into(holder.image1);
+        Glide.with(context).load(taskDetail.getImage3()).into(holder.image3);
+        Glide.with(context).load(taskDetail.getImage2()).into(holder.image2);
       }
     }
   }
@@ -148,7 +148,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter {
   private void bindHead(HeadViewHolder holder) {
     //判断任务模式以及判断数据是否为空
     if (mode == 0) {
-      c_2.c(context).a(imageUrl).a(holder.icon);
+      Glide.with(context).load(imageUrl).into(holder.icon);
       holder.titleText.setText(title);
       // validBean is read without a null check, so setValidBean must run before this row binds in
       // mode 0.

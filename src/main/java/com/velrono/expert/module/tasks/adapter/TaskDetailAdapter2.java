@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.velrono.expert.MyApplication;
 import com.velrono.expert.R;
 import com.velrono.expert.listener.OnItemClickListener;
@@ -107,10 +107,10 @@ public class TaskDetailAdapter2 extends RecyclerView.Adapter {
             // Up to two tag URLs are shown as icons; extra tags are ignored. A null tag array
             // would throw here.
             if (tags.length  >= 2) {
-                ImageLoader.with(context).load(tags[0]).into(holder.leftIcon);
-                ImageLoader.with(context).load(tags[1]).into(holder.rightIcon);
+                Glide.with(context).load(tags[0]).into(holder.leftIcon);
+                Glide.with(context).load(tags[1]).into(holder.rightIcon);
             } else if (tags.length > 0) {
-                ImageLoader.with(context).load(tags[0]).into(holder.leftIcon);
+                Glide.with(context).load(tags[0]).into(holder.leftIcon);
             } else {
                 // Icons hidden here are never made visible again on a later bind of the same
                 // holder.
@@ -145,7 +145,7 @@ public class TaskDetailAdapter2 extends RecyclerView.Adapter {
                 totalPayout += stepList.get(i).getPayout();
             }
         }
-        ImageLoader.with(context).load(task.getIconUrl()).into(holder.icon);
+        Glide.with(context).load(task.getIconUrl()).into(holder.icon);
         holder.title.setText(task.getSubtitle());
         holder.intro.setText("无病毒  无广告  已验证");
         holder.intro.setTextColor(context.getResources().getColor(R.color.kind_hint));

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.velrono.expert.MyApplication;
 import com.velrono.expert.R;
 import com.velrono.expert.listener.OnItemClickListener;
@@ -98,7 +98,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
         switch (taskType) {
             case 0:
                 InternalTaskListBean.DataBean dataBean = internalTasks.get(position);
-                ImageLoader.with(context).load(dataBean.getLogoUrl()).into(holder.icon);
+                Glide.with(context).load(dataBean.getLogoUrl()).into(holder.icon);
                 holder.title.setText(dataBean.getTaskName());
                 holder.payout.setVisibility(View.GONE);
                 holder.text1.setText("剩余" + dataBean.getAmount() + "份");
@@ -124,7 +124,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                 break;
             case 1:
                 dataBean = internalTasks.get(position);
-                ImageLoader.with(context).load(dataBean.getLogoUrl()).into(holder.icon);
+                Glide.with(context).load(dataBean.getLogoUrl()).into(holder.icon);
                 holder.title.setText(dataBean.getTaskName());
                 holder.payout.setVisibility(View.VISIBLE); // 设置金额
                 holder.payout.setText("+" + dataBean.getIncome() + "元");
@@ -143,7 +143,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                 break;
             case 4:
                 dataBean = internalTasks.get(position);
-                ImageLoader.with(context).load(dataBean.getLogoUrl()).into(holder.icon);
+                Glide.with(context).load(dataBean.getLogoUrl()).into(holder.icon);
                 holder.title.setText(dataBean.getTaskName());
                 holder.payout.setVisibility(View.GONE);
                 holder.text1.setText("剩余" + dataBean.getAmount() + "份");
@@ -163,7 +163,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                 break;
             case 5: // 已完成 任务类型为5
                 dataBean = internalTasks.get(position);
-                ImageLoader.with(context).load(dataBean.getLogoUrl()).into(holder.icon);
+                Glide.with(context).load(dataBean.getLogoUrl()).into(holder.icon);
                 holder.title.setText(dataBean.getTaskName());
                 holder.payout.setVisibility(View.GONE);
                 holder.text1.setText("剩余" + dataBean.getAmount() + "份");
@@ -191,7 +191,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                 break;
             case 6: // 任务类型为6
                 dataBean = internalTasks.get(position);
-                ImageLoader.with(context).load(dataBean.getLogoUrl()).into(holder.icon);
+                Glide.with(context).load(dataBean.getLogoUrl()).into(holder.icon);
                 holder.title.setText(dataBean.getTaskName());
                 holder.payout.setVisibility(View.GONE);
                 holder.text1.setText("剩余" + dataBean.getAmount() + "份");
@@ -223,7 +223,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                 break;
             case 3: // dr
                 DrTaskListBean.TableBean.ValidBean validBean = drTasks.get(position);
-                ImageLoader.with(context).load(validBean.getIcon()).into(holder.icon);
+                Glide.with(context).load(validBean.getIcon()).into(holder.icon);
                 holder.title.setText(validBean.getTitle());
                 holder.payout.setVisibility(View.VISIBLE); // 设置金额
                 holder.status.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                 break;
             case 2: // 有米
                 final ProductInfo productInfo = youmiTasks.get(position);
-                ImageLoader.with(context).load(productInfo.getIconUrl()).into(holder.icon);
+                Glide.with(context).load(productInfo.getIconUrl()).into(holder.icon);
                 holder.title.setText(productInfo.getSubtitle());
                 holder.payout.setVisibility(View.VISIBLE); // 设置金额
                 holder.status.setVisibility(View.GONE);

@@ -24,6 +24,7 @@ import com.velrono.expert.module.tasks.view.DrTaskDetailActivity;
 import com.velrono.expert.module.tasks.view.InternalTaskDetailActivity;
 import com.velrono.expert.module.tasks.view.YmTaskDetailActivity;
 import com.velrono.expert.util.AppConfig;
+import com.velrono.expert.util.ApiUrls;
 import com.velrono.expert.util.AppUtils;
 import com.sellevo.dr.rmtj.sdk.DRSdk;
 import com.sellevo.dr.rmtj.util.DRParams;
@@ -133,7 +134,7 @@ public class TasksWallAdapter extends RecyclerView.Adapter {
             });
         }else {
             HashMap<String, String> params = new HashMap<>();
-            params.put("phoneId", AppConfig.phoneId);
+            params.put("phoneId", AppConfig.channel);
             params.put("access_token",MyApplication.getInstance().getToken());
             params.put("adid",String.valueOf(product.getType()));
             params.put("url",product.getMessage());
@@ -142,7 +143,7 @@ public class TasksWallAdapter extends RecyclerView.Adapter {
             params.put("title",product.getSubtitle());
             params.put("sdkType","youmi");
 
-            Request request =CommonRequest.createPostRequest("http://backend.example/yfax-webapi/api/cfdb/doSdkTasklist", new RequestParams(params));
+            Request request =CommonRequest.createPostRequest(ApiUrls.doSdkTasklistUrl, new RequestParams(params));
             DisposeDataListener data=new DisposeDataListener() {
                 @Override
                 public void onSuccess(Object responseObj, String alert) {
@@ -207,11 +208,11 @@ public class TasksWallAdapter extends RecyclerView.Adapter {
         }else {
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("phoneId", AppConfig.phoneId);
+            params.put("phoneId", AppConfig.channel);
             params.put("access_token",MyApplication.getInstance().getToken());
             params.put("id",bean.getId());
 
-            Request request =CommonRequest.createPostRequest("http://backend.example/yfax-webapi/api/cfdb/doCheck", new RequestParams(params));
+            Request request =CommonRequest.createPostRequest(ApiUrls.doCheckUrl, new RequestParams(params));
             DisposeDataListener data=new DisposeDataListener() {
                 @Override
                 public void onSuccess(Object responseObj, String alert) {
@@ -275,10 +276,10 @@ public class TasksWallAdapter extends RecyclerView.Adapter {
             final InternalTaskListBean.DataBean bean = internalTasks.get(position);
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("phoneId", AppConfig.phoneId);
+            params.put("phoneId", AppConfig.channel);
             params.put("taskId",bean.getTaskId());
             params.put("access_token",MyApplication.getInstance().getToken());
-            Request request =CommonRequest.createPostRequest("http://backend.example/yfax-webapi/api/cfdb/doPanicBuying", new RequestParams(params));
+            Request request =CommonRequest.createPostRequest(ApiUrls.doPanicBuyingUrl, new RequestParams(params));
             DisposeDataListener data=new DisposeDataListener() {
                 @Override
                 public void onSuccess(Object responseObj, String alert) {

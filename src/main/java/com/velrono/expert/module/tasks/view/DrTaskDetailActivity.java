@@ -30,6 +30,7 @@ import com.velrono.expert.model.databean.TaskDetailBean;
 import com.velrono.expert.module.tasks.adapter.StepAdapter;
 import com.velrono.expert.module.tasks.adapter.TaskDetailAdapter;
 import com.velrono.expert.util.AppConfig;
+import com.velrono.expert.util.ApiUrls;
 import com.velrono.expert.util.AppUtils;
 import com.sellevo.dr.rmtj.sdk.DRSdk;
 import com.sellevo.dr.rmtj.util.DRParams;
@@ -163,7 +164,7 @@ public class DrTaskDetailActivity extends BaseActivity {
         builder.setPositiveButton("放弃", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MyApplication.getInstance().finishCurrentActivity();
+                MyApplication.getInstance().finishTopActivity();
                 Log.e(TAG, "放弃任务");
             }
         });
@@ -228,7 +229,7 @@ public class DrTaskDetailActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back_task_detail:
-                MyApplication.getInstance().finishCurrentActivity();
+                MyApplication.getInstance().finishTopActivity();
                 break;
             // The task is submitted and the jump reported on every tap, even when the button reads
             // as unavailable.
@@ -293,7 +294,7 @@ public class DrTaskDetailActivity extends BaseActivity {
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put("phoneId", AppConfig.channel);
-            params.put("access_token", MyApplication.getInstance().getAccessToken());
+            params.put("access_token", MyApplication.getInstance().getToken());
             params.put("adid", taskIntro.getAdid());
             params.put("cid", taskIntro.getCid());
             params.put("intro", taskIntro.getIntro());
@@ -310,7 +311,7 @@ public class DrTaskDetailActivity extends BaseActivity {
             params.put("active_num", taskIntro.getActive_num() + "");
             params.put("score", taskIntro.getScore());
             params.put("sdkType", "dianru");
-            String sbmitUrl = "https://api.example/webapi/api/sdk/doSdkTasklist";//请求地址
+            String sbmitUrl = ApiUrls.doSdkTasklistUrl;//请求地址
             Request postRequest = CommonRequest.createPostRequest(sbmitUrl, new RequestParams(params));
             DisposeDataListener listener = new DisposeDataListener() {
                 @Override

@@ -51,7 +51,7 @@ public class GuideActivity extends BaseActivity {
         // Finishes through the app's activity tracker and then still passes the key to the default
         // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            MyApplication.getInstance().finishCurrentActivity();
+            MyApplication.getInstance().finishTopActivity();
         }
         return super.onKeyDown(keyCode, event);
     }

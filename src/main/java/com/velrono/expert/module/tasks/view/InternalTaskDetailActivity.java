@@ -32,7 +32,7 @@ import butterknife.OnClick;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.velrono.expert.MyApplication;
 import com.velrono.expert.R;
 import com.velrono.expert.listener.OnItemClickListener;
@@ -45,6 +45,7 @@ import com.velrono.expert.util.PhoneUtils;
 import com.velrono.expert.util.QiniuUploader;
 import com.velrono.expert.util.AppUtils;
 import com.velrono.expert.util.AppConfig;
+import com.velrono.expert.util.ApiUrls;
 import com.velrono.expert.model.databean.AbandonTaskBean;
 import com.velrono.expert.model.databean.CommitTaskBean;
 import com.velrono.expert.model.databean.InternalDoPanicBuyingBean;
@@ -512,7 +513,7 @@ public class InternalTaskDetailActivity extends BaseActivity {
             paramMap.put("phoneId", AppConfig.channel);
             paramMap.put("taskId", taskId);
             paramMap.put("access_token", MyApplication.getInstance().getToken());
-            Request request = CommonRequest.createPostRequest("http://api.tasks.example/webapi/api/cfdb/doAbandonTask", new RequestParams(paramMap));
+            Request request = CommonRequest.createPostRequest(ApiUrls.doAbandonTaskUrl, new RequestParams(paramMap));
             DisposeDataListener listener = new DisposeDataListener() {
                 @Override
                 public void onSuccess(Object responseObj, String rawMsg) {
@@ -546,7 +547,7 @@ public class InternalTaskDetailActivity extends BaseActivity {
             paramMap.put("phoneId", AppConfig.channel);
             paramMap.put("taskId", taskId);
             paramMap.put("access_token", MyApplication.getInstance().getToken());
-            Request request = CommonRequest.createGetRequest("http://api.tasks.example/webapi/api/cfdb/queryTaskDetail", new RequestParams(paramMap));
+            Request request = CommonRequest.createGetRequest(ApiUrls.queryTaskDetailUrl, new RequestParams(paramMap));
             DisposeDataListener listener = new DisposeDataListener() {
                 @Override
                 public void onSuccess(Object responseObj, String rawMsg) {
@@ -590,7 +591,7 @@ public class InternalTaskDetailActivity extends BaseActivity {
      */
     private void refreshTaskView() {
         //设置任务图标
-        c_2.a(this).a(taskIcon).a(mIvTasksIcon);
+        Glide.with(this).load(taskIcon).into(mIvTasksIcon);
         //加载最新数据
         if (taskDetail != null) {
             mTvDetailDesc.setText(Html.fromHtml(taskDetail.getTaskDesc()));
@@ -656,7 +657,7 @@ public class InternalTaskDetailActivity extends BaseActivity {
                     Toast.makeText(InternalTaskDetailActivity.this, "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             };
-            CommonOkHttpClient.post(CommonRequest.createPostRequest("http://api.tasks.example/webapi/api/cfdb/doProve", params), new DisposeDataHandler(listener, CommitTaskBean.class));
+            CommonOkHttpClient.post(CommonRequest.createPostRequest(ApiUrls.doProveUrl, params), new DisposeDataHandler(listener, CommitTaskBean.class));
         }
     }
 
@@ -769,7 +770,7 @@ public class InternalTaskDetailActivity extends BaseActivity {
             paramMap.put("access_token", MyApplication.getInstance().getToken());
             paramMap.put("phoneNum", fieldValues.get("mobile"));
             paramMap.put("msgCode", code);
-            Request request = CommonRequest.createPostRequest("http://api.tasks.example/webapi/api/cfdb/doSms", new RequestParams(paramMap));
+            Request request = CommonRequest.createPostRequest(ApiUrls.doSmsUrl, new RequestParams(paramMap));
             DisposeDataListener listener = new DisposeDataListener() {
                 @Override
                 public void onSuccess(Object responseObj, String rawMsg) {

@@ -85,7 +85,7 @@ public class QrcodeInviteActivity extends BaseActivity {
             qrCodeImage.setImageBitmap(bm);
 
         } else {
-            showResultDialog(MyApplication.getInstance().getDeviceId());
+            showResultDialog(MyApplication.getInstance().getConfigDeviceId());
         }
     }
 
@@ -142,7 +142,7 @@ public class QrcodeInviteActivity extends BaseActivity {
         // Checked on every resume, so generation is started again as long as the file is still
         // missing.
         if (!new File(qrCodePath).exists()) {
-            showResultDialog(MyApplication.getInstance().getDeviceId());
+            showResultDialog(MyApplication.getInstance().getConfigDeviceId());
         }
     }
 

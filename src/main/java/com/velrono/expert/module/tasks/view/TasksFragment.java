@@ -22,6 +22,7 @@ import com.velrono.expert.model.databean.DrTaskListBean;
 import com.velrono.expert.model.databean.InternalTaskListBean;
 import com.velrono.expert.module.tasks.adapter.TasksWallAdapter;
 import com.velrono.expert.util.AppConfig;
+import com.velrono.expert.util.ApiUrls;
 import com.velrono.expert.util.AppUtils;
 import com.google.gson.Gson;
 import com.sellevo.dr.rmtj.http.DRCallback;
@@ -168,7 +169,7 @@ public class TasksFragment extends BaseFragment {
 
         SdkGateway sdkGateway = SdkGateway.getInstance(MyApplication.getAppContext());
 
-        sdkGateway.queryProductList(1, 1, 100,
+        sdkGateway.queryOrderAsync(1, 1, 100,
                 new CacheListener() {
 
                     @Override
@@ -341,7 +342,7 @@ public class TasksFragment extends BaseFragment {
         params.put("phoneId", AppConfig.channel);
         params.put("access_token", MyApplication.getInstance().getToken());
 
-        Request request = CommonRequest.createGetRequest("http://tasks.example/webapi/api/cfdb/queryTaskList", new RequestParams(params));
+        Request request = CommonRequest.createGetRequest(ApiUrls.queryTaskListUrl, new RequestParams(params));
 
         Log.e(TAG, "正在获取公司任务");
 

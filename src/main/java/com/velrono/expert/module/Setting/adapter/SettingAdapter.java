@@ -1,4 +1,4 @@
-package com.velrono.expert.module.Setting.a;
+package com.velrono.expert.module.Setting.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;

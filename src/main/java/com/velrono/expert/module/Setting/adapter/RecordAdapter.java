@@ -1,4 +1,4 @@
-package com.velrono.expert.module.Setting.a;
+package com.velrono.expert.module.Setting.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.velrono.expert.R;
 import com.velrono.expert.model.databean.IncomeRecordBean;
 import com.velrono.expert.model.databean.PayoutRecordBean;
@@ -72,13 +72,13 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
                 }
                 switch (payoutData.getWithdrawType()) {
                     case 1:
-                        c_2.c(context).a(R.mipmap.phone).a(holder.icon);
+                        Glide.with(context).load(R.mipmap.phone).into(holder.icon);
                         break;
                     case 2:
-                        c_2.c(context).a(R.mipmap.alipay).a(holder.icon);
+                        Glide.with(context).load(R.mipmap.alipay).into(holder.icon);
                         break;
                     case 3:
-                        c_2.c(context).a(R.mipmap.icon_wechat).a(holder.icon);
+                        Glide.with(context).load(R.mipmap.icon_wechat).into(holder.icon);
                         break;
                 }
 
@@ -98,7 +98,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
                     holder.tag.setTextColor(context.getResources().getColor(R.color.task_detail_red));
                     holder.tag.setText("余额减少");
                 }
-                c_2.c(context).a(incomeData.getLogoUrl()).a(holder.icon);
+                Glide.with(context).load(incomeData.getLogoUrl()).into(holder.icon);
                 break;
         }
     }

@@ -1,0 +1,54 @@
+package app.cache.resource;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+import xla.zf.license.JSONRequester;
+
+/**
+ * One step of a product: its type (0 not yet open, 1 to do, 2 done), its text and its reward.
+ * Keys "a" to "c", as written by toJson.
+ */
+public class Page implements Serializable {
+
+    private int type;
+    private String url;
+    private int index;
+
+    void parseJson(JSONObject dict) {
+        type = JSONRequester.getInt(dict, "a", 0);
+        url = JSONRequester.getString(dict, "b", (String) null);
+        index = JSONRequester.getInt(dict, "c", 0);
+    }
+
+    JSONObject toJson() {
+        JSONObject dict = new JSONObject();
+        JSONRequester.put(dict, "a", type);
+        JSONRequester.put(dict, "b", url);
+        JSONRequester.put(dict, "c", index);
+        return dict;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    /** The step's text. */
+    public String getUrl() {
+        return url;
+    }
+
+    /** The step's reward; getReward and getPayout give the same value. */
+    public int getIndex() {
+        return index;
+    }
+
+    public int getReward() {
+        return index;
+    }
+
+    public int getPayout() {
+        return index;
+    }
+}

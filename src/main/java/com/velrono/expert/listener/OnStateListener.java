@@ -1,0 +1,7 @@
+package com.velrono.expert.listener;
+
+public interface OnStateListener {
+    void onStart();
+
+    void onStop();
+}
