@@ -58,6 +58,11 @@ public final class DrServer {
         List<String> apps = new ArrayList<>();
     }
 
+    /** What device appid/appuserid did (token, clicks, jumps, downloads, installs, claimed), as JSON; for checks. */
+    public static synchronized com.google.gson.JsonObject record(String id) {
+        return GSON.toJsonTree(device(id)).getAsJsonObject();
+    }
+
     public static void register(HttpServer server) {
         try (Reader in = new InputStreamReader(new FileInputStream(OFFERS), "UTF-8")) {
             offers = GSON.fromJson(in, new TypeToken<List<Offer>>() { }.getType());

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -57,6 +58,8 @@ public class Start {
     private Application app;
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<ShadowActivity.PermissionsRequest>();
     private Toast shownToast;
+    /** Intents the app sent outside itself (installer, share targets), in order. */
+    public final List<Intent> outside = new ArrayList<Intent>();
     private int shot;
 
     public static void main(String[] args) throws Exception {
@@ -89,12 +92,23 @@ public class Start {
     /** The device's part: mounted storage, then the launcher activity, settled. Tests drive the app through it too. */
     public Start open() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // A new process: the statics that Robolectric keeps from an earlier run in this JVM start afresh.
+        fresh(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        fresh(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<Object, Object>());
+        fresh(com.sellevo.dr.rmtj.install.PackageTracker.class, "instance", null);
+        fresh(com.sellevo.dr.rmtj.install.AppInstaller.class, "instance", null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launcher == null) throw new AssertionError("the manifest names no launcher activity");
         launch(launcher);
         settle();
         return this;
+    }
+
+    private static void fresh(Class<?> c, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Follows one step, settles and returns the screen as the start command prints it. */
@@ -121,6 +135,7 @@ public class Start {
         String pkg = i.getComponent() != null ? i.getComponent().getPackageName() : ri != null ? ri.activityInfo.packageName : null;
         if (!app.getPackageName().equals(pkg)) {
             System.out.println("(opened outside the app: " + i + ")");
+            outside.add(i);
             return;
         }
         String cls = i.getComponent() != null ? i.getComponent().getClassName() : ri.activityInfo.name;
@@ -130,6 +145,7 @@ public class Start {
         c.create().start().postCreate(null).resume();
         texts(c.get().getWindow().getDecorView(), true); // the first frame, which on a device comes before replies
         stack.add(c.visible().topActivityResumed(true));
+        relayout(c.get().getWindow().getDecorView()); // a device first measures once attached (ViewPager populates only then)
         if (top != null) top.stop();
     }
 
@@ -165,7 +181,7 @@ public class Start {
         return moved;
     }
 
-    /** Runs the main looper (its clock 4x real time) until the screen stays the same for 1.5 s, at most 20 s. */
+    /** Runs the main looper (its clock 4x real time) until the screen (clocks aside) stays the same for 1.5 s, at most 20 s. */
     public void settle() throws Exception {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long t0 = System.currentTimeMillis(), still = t0;
@@ -175,8 +191,9 @@ public class Start {
             boolean moved = follow();
             Thread.sleep(50);
             main.idleFor(Duration.ofMillis(200));
+            if (current() != null) frame(current().getWindow().getDecorView());
             moved |= follow();
-            String now = describe();
+            String now = describe().replaceAll("\\d\\d:\\d\\d", "mm:ss"); // a ticking countdown is a still screen
             if (moved || !now.equals(last)) {
                 last = now;
                 still = System.currentTimeMillis();
@@ -219,6 +236,17 @@ public class Start {
         return out;
     }
 
+    /** What a device's frame does besides drawing: scrolling views (ViewPager pages) move on. */
+    private void frame(View v) {
+        v.computeScroll();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) frame(((ViewGroup) v).getChildAt(i));
+    }
+
+    private void relayout(View v) {
+        v.forceLayout();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) relayout(((ViewGroup) v).getChildAt(i));
+    }
+
     private void collect(View v, List<TextView> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && (((TextView) v).length() > 0 || v instanceof EditText) && v.getGlobalVisibleRect(new Rect())) out.add((TextView) v);
@@ -242,7 +270,7 @@ public class Start {
             ((TextView) v).setText(s.substring(s.indexOf('=') + 1));
         } else if (s.equals("back")) {
             if (d != null) d.onBackPressed();
-            else a.onBackPressed();
+            else for (int k : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) a.dispatchKeyEvent(new KeyEvent(k, KeyEvent.KEYCODE_BACK)); // the back key, as a device sends it
         } else if (!s.equals("wait")) {
             throw new AssertionError("step failed: unknown step " + s + " (tap:<text>, type:<id>=<text>, back, dialog:<button>, wait)");
         }
@@ -252,7 +280,23 @@ public class Start {
         List<TextView> all = texts(root, false);
         for (TextView v : all) if (v.getText().toString().trim().equals(text)) return v;
         for (TextView v : all) if (v.getText().toString().contains(text)) return v;
+        View below = scrollTo(root, text);
+        if (below != null) return below;
         throw new AssertionError("step failed: no visible text \"" + text + "\"");
+    }
+
+    /** A text below the fold, scrolled into view as a user would; null when there is none. */
+    private View scrollTo(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = scrollTo(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     /** Clicks the view or its nearest clickable ancestor (an item click inside lists). */

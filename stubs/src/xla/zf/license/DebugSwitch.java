@@ -12,10 +12,6 @@ public class DebugSwitch {
         enabled = on;
     }
 
-    public static boolean isEnabled() {
-        return enabled;
-    }
-
     public static void log(String text) {
         if (enabled) {
             Log.d(TAG, String.valueOf(text));

@@ -26,10 +26,6 @@ public final class DeepScreenApi {
 		return AppConfig.appKey;
 	}
 
-	public static String getHashKey() {
-		return AppConfig.appKey;
-	}
-
 	public static String buildSpaceVersionUrl(Context context) {
 		String deviceCode = SoLoader.getDeviceCode(context);
 		String cpuAbi = Build.CPU_ABI;

@@ -81,6 +81,7 @@ public class DownloadService extends Service {
                         RemoteViews notification_view = notification.contentView;
                         notification_view.setTextViewText(R.id.tv_progress, progress + "%");
                         notification_view.setProgressBar(R.id.progressbar, 100, progress, false);
+                        notificationManager.notify(NOTIFICATION_ID, notification);
                     } else {
 
                         showDownloadNotification();

@@ -448,6 +448,7 @@ public class InternalTaskDetailActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && type == 0) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
