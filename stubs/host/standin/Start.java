@@ -142,8 +142,9 @@ public class Start {
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (top != null) top.pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), i);
-        c.create().start().postCreate(null).resume();
+        c.create().start();
         texts(c.get().getWindow().getDecorView(), true); // the first frame, which on a device comes before replies
+        c.postCreate(null).resume();
         stack.add(c.visible().topActivityResumed(true));
         relayout(c.get().getWindow().getDecorView()); // a device first measures once attached (ViewPager populates only then)
         if (top != null) top.stop();
