@@ -277,13 +277,31 @@ public class Start {
         }
     }
 
+    /** The text on the screen; when it isn't there, the screen's lists are scrolled down, then back up, until it shows. */
     private View find(View root, String text) {
-        List<TextView> all = texts(root, false);
-        for (TextView v : all) if (v.getText().toString().trim().equals(text)) return v;
-        for (TextView v : all) if (v.getText().toString().contains(text)) return v;
-        View below = scrollTo(root, text);
-        if (below != null) return below;
-        throw new AssertionError("step failed: no visible text \"" + text + "\"");
+        for (int dir = 1; ; ) {
+            List<TextView> all = texts(root, false);
+            for (TextView v : all) if (v.getText().toString().trim().equals(text)) return v;
+            for (TextView v : all) if (v.getText().toString().contains(text)) return v;
+            View below = scrollTo(root, text);
+            if (below != null) return below;
+            if (!swipe(root, dir) && (dir = -dir) > 0) throw new AssertionError("step failed: no visible text \"" + text + "\"");
+        }
+    }
+
+    /** Scrolls the first visible list that can move that way by its height, as a finger does, then the frame's layout pass. */
+    private boolean swipe(View v, int dir) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return false;
+        if (v.canScrollVertically(dir)) {
+            v.scrollBy(0, dir * v.getHeight());
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = v.getRootView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) if (swipe(((ViewGroup) v).getChildAt(i), dir)) return true;
+        return false;
     }
 
     /** A text below the fold, scrolled into view as a user would; null when there is none. */
