@@ -89,7 +89,7 @@ public class SdkGateway extends ContextBase {
     }
 
     // Loads the SDK class at runtime; all calls below are forwarded to it by reflection.
-    private void initSdk() {
+    private synchronized void initSdk() {
         try {
             if (sdkClass == null) {
                 ClassLoader loader = getClass().getClassLoader();

@@ -184,6 +184,7 @@ public class DrOffersTest {
     @Test
     public void downloadButtonPostsTaskDownloadsInstallsAndLaunches() throws Exception {
         wall();
+        Files.write(new File(FileStorage.getDownloadDir() + "星际消消乐.apk").toPath(), new byte[4096]);
         device.act("tap:星际消消乐");
         button().performClick();
         assertEquals("\"星际消消乐\"开始下载了！", ShadowToast.getTextOfLatestToast());
@@ -191,10 +192,12 @@ public class DrOffersTest {
         assertEquals("\"星际消消乐\"已经在下载了！", ShadowToast.getTextOfLatestToast());
         Intent it = started();
         assertEquals("application/vnd.android.package-archive", it.getType());
-        assertTrue(it.getData().getPath(), new File(it.getData().getPath()).length() > 0);
+        assertEquals(new File("stubs/data/files/dr_starmatch.apk").length(), new File(it.getData().getPath()).length());
         assertTrue(notes.toString(), notes.toString().matches(".*文件大小：[0-9.]+ B，下载进度：100%.*"));
         JsonObject task = srv.state().getAsJsonObject("users").getAsJsonObject(AppConfig.channel).getAsJsonArray("sdkTasks").get(0).getAsJsonObject();
         assertEquals("dianru 1001 http://files.example/files/dr_starmatch.apk", task.get("sdkType").getAsString() + " " + task.get("adid").getAsString() + " " + task.get("url").getAsString());
+        install("com.demo.dailyledger");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.demo.dailyledger")));
         install("com.demo.starmatch");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.demo.starmatch")));
         assertEquals("com.demo.starmatch", started().getPackage());

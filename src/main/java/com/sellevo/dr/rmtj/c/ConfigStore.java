@@ -53,10 +53,8 @@ public final class ConfigStore {
             return value;
         }
         Properties props = new Properties();
-        try {
-            InputStream in = new FileInputStream(timesPath);
+        try (InputStream in = new FileInputStream(timesPath)) {
             props.load(in);
-            in.close();
         } catch (IOException e) {
             // On a read failure the exception is logged and the lookup still runs on whatever was
             // loaded, which usually returns null.
@@ -80,8 +78,8 @@ public final class ConfigStore {
             return null;
         }
         Properties properties = new Properties();
-        try {
-            properties.load(new FileInputStream(file));
+        try (FileInputStream in = new FileInputStream(file)) {
+            properties.load(in);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,10 +112,9 @@ public final class ConfigStore {
             properValue.put(key, value);
         }
 
-        try {
-            // The file is truncated and then rewritten with the merged map, so keys already on
-            // disk are kept.
-            FileOutputStream outputFile = new FileOutputStream(fullPath, false);
+        // The file is truncated and then rewritten with the merged map, so keys already on
+        // disk are kept.
+        try (FileOutputStream outputFile = new FileOutputStream(fullPath, false)) {
             Properties newProper = new Properties();
             newProper.putAll(properValue);
             newProper.store(outputFile, "");
@@ -199,8 +196,7 @@ public final class ConfigStore {
         String fileName = FileNames.toFileName(times);
         String timesPath = FileStorage.getTimesDir() + fileName;
         Properties prop = new Properties();
-        try {
-            OutputStream in = new FileOutputStream(timesPath);
+        try (OutputStream in = new FileOutputStream(timesPath)) {
             // 创建一个属性
             prop.setProperty(key, value);
             for (Object object : prop.keySet()) {
@@ -210,7 +206,6 @@ public final class ConfigStore {
             cache.put(key, value);
             prop.putAll(cache);
             prop.store(in, "author: example");
-            in.close();
         } catch (IOException e) {
             Logger.error("写入文件失败" + e);
         }

@@ -44,9 +44,9 @@ public final class FileStorage {
                 file.createNewFile();
             }
             // The second argument opens the file in append mode, so existing text is kept.
-            FileWriter writer = new FileWriter(fileFullPath, true);
-            writer.write(text);
-            writer.close();
+            try (FileWriter writer = new FileWriter(fileFullPath, true)) {
+                writer.write(text);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -59,10 +59,10 @@ public final class FileStorage {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileWriter writer = new FileWriter(file);
-            writer.write(text);
-            writer.flush();
-            writer.close();
+            try (FileWriter writer = new FileWriter(file)) {
+                writer.write(text);
+                writer.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -153,14 +153,12 @@ public final class FileStorage {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            OutputStreamWriter os = new OutputStreamWriter(fos, "UTF-8");
-            // The bytes are written as UTF-8, matching the decoding used in readText.
-            os.write(text.toString());
-            fos.flush();
-            os.flush();
-            fos.close();
-            os.close();
+            try (FileOutputStream fos = new FileOutputStream(file); OutputStreamWriter os = new OutputStreamWriter(fos, "UTF-8")) {
+                // The bytes are written as UTF-8, matching the decoding used in readText.
+                os.write(text.toString());
+                fos.flush();
+                os.flush();
+            }
         } catch (FileNotFoundException e) {
             Logger.error(String.valueOf(e));
         } catch (IOException e) {
@@ -204,13 +202,11 @@ public final class FileStorage {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            OutputStreamWriter os = new OutputStreamWriter(fos, "UTF-8");
-            os.write(obj.toString());
-            fos.flush();
-            os.flush();
-            fos.close();
-            os.close();
+            try (FileOutputStream fos = new FileOutputStream(file); OutputStreamWriter os = new OutputStreamWriter(fos, "UTF-8")) {
+                os.write(obj.toString());
+                fos.flush();
+                os.flush();
+            }
         } catch (FileNotFoundException e) {
             Logger.error(String.valueOf(e));
         } catch (IOException e) {
@@ -249,21 +245,20 @@ public final class FileStorage {
         }
         InputStreamReader os = null;
         StringBuilder sb = new StringBuilder();
-        try {
-            FileInputStream fos = new FileInputStream(file);
+        try (FileInputStream fos = new FileInputStream(file)) {
             os = new InputStreamReader(fos, "UTF-8");
             int temp;
-            // Reads one character at a time until the end of the stream; on an I/O error, the text
-            // read so far is returned.
+            // Reads one character at a time until the end of the stream; on an I/O error, no text
+            // is returned.
             while ((temp = os.read()) != -1) {
                 sb.append((char) temp);
             }
-            fos.close();
             os.close();
         } catch (FileNotFoundException e) {
             Logger.error(String.valueOf(e));
         } catch (IOException e) {
             Logger.error(String.valueOf(e));
+            sb.setLength(0);
         }
 
         resText = sb.toString();

@@ -22,7 +22,7 @@ public class ImageLoader implements HttpCallback {
     private static final int ERROR_CODE = -1;
     private static final int SUCCESS_CODE = 200;
     /** 单例 */
-    private static ImageLoader instance = null;
+    private static volatile ImageLoader instance = null;
     /** 正在进行的请求句柄 */
     private Map pendingRequests = null;
     /** 请求响应缓存 */
@@ -70,15 +70,13 @@ public class ImageLoader implements HttpCallback {
     public final void onResponse(ResponseHandler handler, String url, Object response, int errorCode) {
         if (handler == null)
             return;
-        // A URL that failed stays in pendingRequests, so later loads of it attach to the old
-        // handle.
+        // Removing the pending entry, on failure too, lets the next load of this URL check the
+        // caches or make a new request.
+        this.pendingRequests.remove(url);
         if (errorCode == ERROR_CODE) {  // 返回错误
             Logger.error(" 请求失败，响应数据为空   url--" + url);
             handler.onFailure(ERROR_CODE, new NullPointerException("The Response is null"));
         } else {                        // 返回正常
-            // Removing the pending entry lets the next load of this URL check the caches or make a
-            // new request.
-            this.pendingRequests.remove(url);
             if (response instanceof Bitmap) {
                 // Only Bitmap responses are cached here; text responses are not stored by this
                 // callback.

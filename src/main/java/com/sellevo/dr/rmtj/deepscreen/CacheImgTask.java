@@ -17,7 +17,7 @@ final class CacheImgTask implements Runnable {
 
 	@Override
 	public final void run() {
-		String params = DeepScreenApi.buildCommonParams(this.context) + "" + this.imgType;
+		String params = DeepScreenApi.buildCommonParams(this.context) + "&type=" + this.imgType;
 		String encrypted = DeepScreenApi.encryptParams(this.context, params);
 		final String url = DeepScreenApi.decodeString(DeepScreenApi.getBaseUrl()) + "/deep_screen_api/cache_img_encry.do?" + encrypted;
 		DeepScreenApi.postToMain(new CacheImgResultTask(this, url));

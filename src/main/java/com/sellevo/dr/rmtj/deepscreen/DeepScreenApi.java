@@ -3,6 +3,7 @@ package com.sellevo.dr.rmtj.deepscreen;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -92,7 +93,8 @@ public final class DeepScreenApi {
 		String appKey = "";
 
 		try {
-			Object value = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get("DR_APPKEY_HOT");
+			Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			Object value = metaData != null ? metaData.get("DR_APPKEY_HOT") : null;
 			appKey = value != null ? String.valueOf(value) : "";
 		} catch (PackageManager.NameNotFoundException e) {
 			;

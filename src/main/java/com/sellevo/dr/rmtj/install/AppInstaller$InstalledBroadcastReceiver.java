@@ -24,7 +24,7 @@ public class AppInstaller$InstalledBroadcastReceiver extends BroadcastReceiver {
         return this.pendingName;
     }
 
-    private void setPendingName(String name) {
+    final void setPendingName(String name) {
         this.pendingName = name;
     }
 
@@ -37,10 +37,15 @@ public class AppInstaller$InstalledBroadcastReceiver extends BroadcastReceiver {
         try {
             PackageManager packageManager = context.getPackageManager();
             String sPackageName = intent.getDataString().replace("package:", "");
+            if (!sPackageName.equals(getPendingName())) {
+                return;
+            }
             Intent launchIntent = packageManager.getLaunchIntentForPackage(sPackageName);
             new StringBuilder("app '").append(sPackageName).append("' install success ");
             Logger.log();
-            context.startActivity(launchIntent);
+            if (launchIntent != null) {
+                context.startActivity(launchIntent);
+            }
             Logger.log("AppInstaller", "sPackageName=" + sPackageName);
 
             String extra = AppConfig.serviceApp.packageName;

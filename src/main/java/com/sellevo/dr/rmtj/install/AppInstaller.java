@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -192,6 +193,8 @@ public final class AppInstaller {
                 this.unregisterReceiver();
                 this.receiver = new AppInstaller$InstalledBroadcastReceiver(this);
                 this.receiver.setTrackingId(trackingId);
+                PackageInfo archive = this.mContext.getPackageManager().getPackageArchiveInfo(apkUrl.getPath(), 0);
+                this.receiver.setPendingName(archive != null ? archive.packageName : null);
                 IntentFilter receiverFilter = new IntentFilter();
                 receiverFilter.addAction("android.intent.action.PACKAGE_ADDED");
                 receiverFilter.addDataScheme("package");

@@ -68,7 +68,7 @@ public final class DownloadTask implements Runnable {
 
 
                 if (fileLength < 0) {
-                    return;
+                    throw new Exception("Content-Length is not a file length");
                 }
 
                 // 计算文件大小的显示文本
@@ -86,6 +86,7 @@ public final class DownloadTask implements Runnable {
                 }
 
                 rAccessFile = new RandomAccessFile(this.targetFile, "rw");
+                rAccessFile.setLength(0);
                 int percent = 0;
                 long downloaded = 0;
                 int percentLast = 0;

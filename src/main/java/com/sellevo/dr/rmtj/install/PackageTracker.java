@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
  */
 public class PackageTracker implements DownloadListener {
 
-    private static PackageTracker instance;
+    private static volatile PackageTracker instance;
 
     private Context context;                //上下文
     private Hashtable<String, DownloadNotification> runningTasks = new Hashtable<>(); //下载中任务的通知

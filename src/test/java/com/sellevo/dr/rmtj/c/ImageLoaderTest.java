@@ -77,6 +77,17 @@ public class ImageLoaderTest {
     }
 
     @Test
+    public void aFailedUrlIsLookedUpAfreshOnTheNextLoad() throws Exception {
+        String url = "http://files.example/files/none.txt";
+        final Got first = load(url);
+        await(() -> first.response != null);
+        assertTrue(first.response instanceof NullPointerException);
+        FileStorage.saveText("已缓存", url);
+        store.saveProperty(url, "time_" + DeepScreenApi.getAppId(), "" + System.currentTimeMillis());
+        assertEquals("已缓存", load(url).response);
+    }
+
+    @Test
     public void imageComesFromNetworkThenMemoryOrDiskAndIsRefetchedWhenExpired() throws Exception {
         String url = "http://files.example/files/dr_shot2.png", stored = "http://files.example/files/none.png";
         final Got first = load(url), second = load(url);

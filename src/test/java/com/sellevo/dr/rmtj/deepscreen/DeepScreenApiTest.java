@@ -77,6 +77,7 @@ public class DeepScreenApiTest {
             assertTrue(e[0] + " " + urls.get(e[0]), urls.get(e[0]).matches("/\\w+/\\w+\\.do\\?0\\.[\\w-]+"));
             assertTrue(e[0] + " " + answers.get(e[0]), answers.get(e[0]).contains(e[1]));
         }
+        assertTrue(urls.get("cache_img").endsWith("?" + DeepScreenApi.encryptParams(app, DeepScreenApi.buildCommonParams(app) + "&type=1")));
         for (String icon : new String[]{"dr_icon1.png", "dr_icon2.png", "dr_icon3.png"}) {
             await(() -> FileStorage.loadImage("http://files.example/files/" + icon) != null);
         }
