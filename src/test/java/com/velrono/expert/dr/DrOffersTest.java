@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +28,9 @@ import com.sellevo.dr.rmtj.sdk.DRInitListener;
 import com.sellevo.dr.rmtj.sdk.DRSdk;
 import com.velrono.expert.R;
 import com.velrono.expert.module.tasks.view.DrTaskDetailActivity;
+import com.velrono.expert.module.tasks.view.WebViewWithShareWxActivity;
 import com.velrono.expert.util.AppConfig;
+import com.zionstudio.videoapp.okhttp.CommonOkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +41,19 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
 import standin.DrServer;
 import standin.StandInServer;
 import standin.Start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +159,32 @@ public class DrOffersTest {
         assertTrue(s, s.contains("星际消消乐\n  12.6Mb\n  经典三消玩法，闯关赢奖励\n  1.80元\n  " + AppConfig.channel + "\n  星际消消乐\n  游戏币：100\n  全部任务奖励： 1.80元"));
         assertTrue(s, s.contains("下载安装 +1.00元\n  未达成\n  注册并试玩3分钟 +0.50元\n  未达成\n  次日登录 +0.30元\n  未达成\n  下载安装后注册账号并试玩，按步骤领取奖励。\n  立即下载"));
         assertEquals("[\"1001\"]", rec().get("clicks").toString());
+        String user = com.sellevo.dr.rmtj.config.AppConfig.appUserId;
+        DeepScreenApi.setAppUserId("resumed");
+        try {
+            device.launch(new Intent(app, WebViewWithShareWxActivity.class).putExtra("URL", "http://files.example/files/task_start.html"));
+            device.act("back");
+        } finally {
+            DeepScreenApi.setAppUserId(user);
+        }
+        assertEquals("[]", DrServer.record(DeepScreenApi.getAppId() + "/resumed").get("clicks").toString());
+        Field f = CommonOkHttpClient.class.getDeclaredField("client");
+        f.setAccessible(true);
+        ((OkHttpClient) f.get(null)).connectionPool().evictAll();
+        ServerSocket closed = new ServerSocket(0);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+        closed.close();
+        SwipeRefreshLayout srl = (SwipeRefreshLayout) device.current().findViewById(R.id.srl);
+        try {
+            srl.setRefreshing(true);
+            ((DrTaskDetailActivity) device.current()).loadTaskDetail();
+            device.act("wait");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(srl.isRefreshing());
+        assertTrue(ShadowToast.showedToast("获取任务详情失败，请稍后再试"));
         device.act("back");
         s = device.act("tap:趣味答题");
         assertTrue(s, s.endsWith("暂不可领取。\n  不可领取\n"));

@@ -6,25 +6,34 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velrono.expert.R;
+import com.velrono.expert.model.databean.InternalDoPanicBuyingBean;
+import com.velrono.expert.module.MainActivity;
 import com.velrono.expert.module.tasks.view.InternalTaskDetailActivity;
 import com.velrono.expert.module.tasks.view.WebViewWithShareWxActivity;
 import com.velrono.expert.util.AppConfig;
+import com.zionstudio.videoapp.okhttp.CommonOkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import okhttp3.OkHttpClient;
 import standin.StandInServer;
 import standin.Start;
 
@@ -67,6 +76,13 @@ public class TaskDetailTest {
             }
         }
         return -1;
+    }
+
+    private JsonObject task(String taskId) {
+        synchronized (srv) {
+            for (JsonElement e : srv.state().getAsJsonArray("tasks")) if (e.getAsJsonObject().get("taskId").getAsString().equals(taskId)) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     private JsonObject held(String taskId) {
@@ -119,6 +135,18 @@ public class TaskDetailTest {
             device.settle();
             click(view(R.id.iv_guide));
             assertEquals("http://files.example/files/step_1.png#http://files.example/files/step_2.png", device.current().getIntent().getStringExtra("URL"));
+            JsonObject data = new JsonObject(), vo;
+            synchronized (srv) {
+                vo = task("t1").deepCopy();
+            }
+            vo.addProperty("fields", vo.get("fields").toString());
+            data.add("taskDetailVo", vo);
+            device.launch(new Intent(RuntimeEnvironment.getApplication(), InternalTaskDetailActivity.class).putExtra("type", 1)
+                    .putExtra("taskDetail", new Gson().fromJson(data, InternalDoPanicBuyingBean.DataBean.class)));
+            device.settle();
+            assertEquals(2, ((RecyclerView) view(R.id.rv_guide)).getAdapter().getItemCount());
+            assertEquals(1, ((RecyclerView) view(R.id.rv_fields)).getAdapter().getItemCount());
+            assertEquals(View.VISIBLE, view(R.id.ll_code).getVisibility());
         } finally {
             amount("t1", left - amount("t1", 0));
         }
@@ -126,7 +154,18 @@ public class TaskDetailTest {
 
     @Test
     public void startTaskOpensStartUrlAndEnablesCommit() throws Exception {
-        open("关注公众号");
+        JsonElement fields;
+        synchronized (srv) {
+            fields = task("t2").get("fields");
+            task("t2").add("fields", new JsonArray());
+        }
+        try {
+            open("关注公众号");
+        } finally {
+            synchronized (srv) {
+                task("t2").add("fields", fields);
+            }
+        }
         assertEquals(View.GONE, view(R.id.ll_code).getVisibility());
         assertEquals(View.GONE, view(R.id.ll_upload).getVisibility());
         assertFalse(view(R.id.btn_commit).isEnabled());
@@ -137,6 +176,7 @@ public class TaskDetailTest {
         device.settle();
         assertTrue(view(R.id.btn_commit).isEnabled());
         assertEquals(View.GONE, view(R.id.tv_hint_starttask).getVisibility());
+        assertTrue(device.act("tap:提交审核").contains("确定提交任务进行审核吗？"));
     }
 
     @Test
@@ -213,6 +253,14 @@ public class TaskDetailTest {
             pick(f[1]);
             device.act("tap:开始任务");
             click(view(R.id.btn_commit));
+            synchronized (srv) {
+                held("t1").addProperty("statusFlag", 3);
+            }
+            assertTrue(device.act("dialog:确定").contains("[toast] 提交失败，请稍后重试"));
+            synchronized (srv) {
+                held("t1").addProperty("statusFlag", 1);
+            }
+            click(view(R.id.btn_commit));
             String s = device.act("dialog:确定");
             assertTrue(s, s.contains("[toast] 提交审核成功"));
             JsonObject fields = held("t1").getAsJsonArray("fields").get(0).getAsJsonObject();
@@ -228,6 +276,25 @@ public class TaskDetailTest {
         } finally {
             amount("t1", left - amount("t1", 0));
         }
+    }
+
+    @Test
+    public void unreachableDetailSaysSoAndCloses() throws Exception {
+        device = new Start().open();
+        Field f = CommonOkHttpClient.class.getDeclaredField("client");
+        f.setAccessible(true);
+        ((OkHttpClient) f.get(null)).connectionPool().evictAll();
+        ServerSocket closed = new ServerSocket(0);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+        closed.close();
+        try {
+            device.act("tap:关注公众号");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertTrue(ShadowToast.showedToast("获取任务详情失败，请稍后再试"));
+        assertEquals(MainActivity.class, device.current().getClass());
     }
 
     @Test

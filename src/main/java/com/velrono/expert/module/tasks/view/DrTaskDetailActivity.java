@@ -104,6 +104,8 @@ public class DrTaskDetailActivity extends BaseActivity {
                 loadTaskDetail();
             }
         });
+        //上报用户点开该广告
+        reportAdClick();
     }
 
     @Override
@@ -182,8 +184,7 @@ public class DrTaskDetailActivity extends BaseActivity {
     }
 
     /**
-     * The swipe spinner is only cleared on success; after a failure it keeps spinning until the
-     * next successful load.
+     * The swipe spinner is cleared on success and on failure; a failure is also toasted.
      */
     public void loadTaskDetail() {
         Request getRequest = CommonRequest.createGetRequest(androidUrl, null);
@@ -200,11 +201,14 @@ public class DrTaskDetailActivity extends BaseActivity {
                 adapter.setTaskDetail(detail);
                 adapter.setDescription(downloadUrl);
                 adapter.setSteps(steps);
-                // A status of 0 greys the button and marks the task unavailable; no branch ever
+                // A status of 0 greys the button and marks the task unavailable; any other status
                 // restores the normal look.
                 if (detail.getStatus() == 0) {
                     mTvDownload.setBackgroundColor(getResources().getColor(R.color.task_detail_grey));
                     mTvDownload.setText("不可领取");
+                } else {
+                    mTvDownload.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                    mTvDownload.setText(installed ? "打开应用" : "立即下载");
                 }
                 mSrl.setRefreshing(false);
             }
@@ -212,6 +216,8 @@ public class DrTaskDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Object reasonObj) {
                 Log.e(TAG, "获取失败");
+                AppUtils.showToast("获取任务详情失败，请稍后再试");
+                mSrl.setRefreshing(false);
             }
         };
 
@@ -265,8 +271,7 @@ public class DrTaskDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A click is reported each time the screen resumes, as well as on every pull-to-refresh.
-        reportAdClick();
+        // A click is reported once when the screen opens (initView), and on every pull-to-refresh.
         loadTaskDetail();
     }
 

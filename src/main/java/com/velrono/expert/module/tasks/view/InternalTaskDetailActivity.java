@@ -274,14 +274,23 @@ public class InternalTaskDetailActivity extends BaseActivity {
             case 1: {
                 InternalDoPanicBuyingBean.DataBean data = (InternalDoPanicBuyingBean.DataBean) intent.getSerializableExtra("taskDetail");
                 taskDetail = data.getTaskDetailVo();
+                stepUrls = taskDetail.getStepUrl().split("#");
+                fields.addAll((List<InternalDoPanicBuyingBean.DataBean.TaskDetailVoBean.FieldsBean>) new Gson().fromJson(taskDetail.getFields(), new TypeToken<List<InternalDoPanicBuyingBean.DataBean.TaskDetailVoBean.FieldsBean>>() {
+                }.getType()));
+                for (InternalDoPanicBuyingBean.DataBean.TaskDetailVoBean.FieldsBean field : fields) {
+                    hasMobileField |= field.getName().equals("mobile");
+                }
+                mLlCode.setVisibility(hasMobileField ? View.VISIBLE : View.GONE);
                 break;
             }
             default:
                 break;
         }
-        //默认一小时倒计时
+        //默认一小时倒计时，审核中、已完成、审核不通过的任务不计时
         taskTimer = new TaskCountDownTimer(TASK_TIMEOUT_MS, 1000, TaskCountDownTimer.MODE_TASK_TIMEOUT);
-        taskTimer.start();
+        if (type != 4 && type != 5 && type != 6) {
+            taskTimer.start();
+        }
     }
 
     @Override
@@ -411,11 +420,13 @@ public class InternalTaskDetailActivity extends BaseActivity {
     private void uploadImages() {
         uploadCancelled = false;
         uploadDone = false;
+        uploadedCount = 0;
+        uploadedUrls.clear();
         mBtnCommit.setEnabled(false);
         mBtnCommit.setBackgroundColor(getResources().getColor(R.color.grey_bg));
         mBtnCommit.setTextColor(getResources().getColor(R.color.task_detail_grey));
         for (int i = 0; i < imagePaths.size(); i++) {
-            final String key = AppConfig.channel + "_" + taskDetail.getTaskId() + "_" + System.currentTimeMillis();
+            final String key = AppConfig.channel + "_" + taskDetail.getTaskId() + "_" + System.currentTimeMillis() + "_" + i;
             QiniuUploader.upload(new File(imagePaths.get(i)), key, "fanliexpert", 2, new UpCompletionHandler() {
                 @Override
                 public void complete(String uploadKey, ResponseInfo info, JSONObject response) {
@@ -581,6 +592,8 @@ public class InternalTaskDetailActivity extends BaseActivity {
                 @Override
                 public void onFailure(Object reasonObj) {
                     Log.e(TAG, "onFailure");
+                    AppUtils.showToast("获取任务详情失败，请稍后再试");
+                    finish();
                 }
             };
             CommonOkHttpClient.get(request, new DisposeDataHandler(listener, InternalTaskDetailBean.class));
@@ -674,7 +687,7 @@ public class InternalTaskDetailActivity extends BaseActivity {
     }
 
     private boolean checkFieldsFilled() {
-        if (!fieldValues.isEmpty()) {
+        if (!fieldValues.isEmpty() || fields.isEmpty()) {
             boolean checked = true;
             for (InternalDoPanicBuyingBean.DataBean.TaskDetailVoBean.FieldsBean field : fields) {
                 if (!fieldValues.containsKey(field.getName()) || TextUtils.isEmpty(fieldValues.get(field.getName()))) {
@@ -699,6 +712,9 @@ public class InternalTaskDetailActivity extends BaseActivity {
         super.onDestroy();
         SMSSDK.unregisterEventHandler(eventHandler);
         taskTimer.cancel();
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
     }
 
     @OnClick({2131624070, 2131624095, 2131624087, 2131624084, 2131624085, 2131624092})

@@ -333,6 +333,7 @@ public class TasksFragment extends BaseFragment {
                 @Override
                 public void onStop() {
                     AppUtils.showToast("认证出错,请检查网络配置");
+                    mSrl.setRefreshing(false);
                 }
             });
             return;
@@ -400,14 +401,16 @@ public class TasksFragment extends BaseFragment {
                 adapter.setFailedTasks(completedTasks);
                 adapter.setDoneTasks(expiredTasks);
 
-                // The refresh spinner stops only here; a failed company request or a token refresh
-                // that fails leaves it spinning.
+                // The refresh spinner stops here, and also when the company request or the token
+                // refresh fails.
                 mSrl.setRefreshing(false);
             }
 
             @Override
             public void onFailure(Object reasonObj) {
                 Log.e(TAG, "获取公司任务失败");
+                AppUtils.showToast("获取任务失败，请检查网络设置");
+                mSrl.setRefreshing(false);
             }
         };
 
