@@ -94,5 +94,13 @@ public class AccountTest {
         assertEquals(red, tv(root, "余额减少").getCurrentTextColor());
         View icon = ((ViewGroup) tv(root, "填写问卷").getParent().getParent()).findViewById(R.id.iv_icon);
         assertTrue(((ImageView) icon).getDrawable() != null);
+
+        synchronized (srv) { // both records still loading when the user leaves the screen
+            for (int i = 0; i < 2; i++) {
+                ((SwipeRefreshLayout.OnRefreshListener) f.get(vp.getChildAt(i).findViewById(R.id.srl))).onRefresh();
+            }
+            device.act("back");
+        }
+        assertTrue(device.act("wait").contains("账户明细"));
     }
 }

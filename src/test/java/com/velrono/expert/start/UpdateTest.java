@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xxhdpi")
 public class UpdateTest {
 
-    /** Cancel mid-download (a server that stalls after a quarter), then start again and let the update install. */
+    /** Cancel mid-download (a server that stalls after a quarter), fail to connect, then start again and let the update install. */
     @Test
     public void newerVersionDownloadsAndInstallsCancelLogsOut() throws Exception {
         StandInServer server = StandInServer.startForApp();
@@ -74,6 +74,17 @@ public class UpdateTest {
             device.act("tap:取消");
             gate.countDown();
             assertNull(device.current());
+            assertEquals(0, shadowOf(nm).size());
+            assertFalse(MyApplication.getInstance().isInForeground());
+
+            ServerSocket refused = new ServerSocket(0); // a download that cannot connect closes the screen and its notification
+            synchronized (server) {
+                up.addProperty("url", "http://127.0.0.1:" + refused.getLocalPort() + "/update.apk");
+            }
+            refused.close();
+            device.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            device.settle();
+            assertNull(device.describe(), device.current());
             assertEquals(0, shadowOf(nm).size());
             assertFalse(MyApplication.getInstance().isInForeground());
 

@@ -3,13 +3,18 @@ package com.velrono.expert.tasks;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.InputType;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velrono.expert.R;
+import com.velrono.expert.model.databean.InternalDoPanicBuyingBean;
+import com.velrono.expert.module.tasks.adapter.FieldsAdapter;
 import com.velrono.expert.module.tasks.view.InternalTaskDetailActivity;
 import com.velrono.expert.module.tasks.view.WebViewWithShareWxActivity;
 import com.velrono.expert.util.AppConfig;
@@ -24,6 +29,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 
 import standin.StandInServer;
 import standin.Start;
@@ -111,6 +117,14 @@ public class TaskDetailTest {
             assertEquals(1, ((RecyclerView) view(R.id.rv_fields)).getAdapter().getItemCount());
             String later = device.act("wait");
             assertNotEquals(s.replaceAll("(?s).*(剩余时间:..:..).*", "$1"), later.replaceAll("(?s).*(剩余时间:..:..).*", "$1"));
+            assertEquals(InputType.TYPE_CLASS_PHONE, ((EditText) view(R.id.et_content)).getInputType());
+            ((FieldsAdapter) ((RecyclerView) view(R.id.rv_fields)).getAdapter()).setFields(Collections.singletonList( // the row reused for another field
+                    new Gson().fromJson("{\"name\":\"qq\",\"label\":\"QQ号\"}", InternalDoPanicBuyingBean.DataBean.TaskDetailVoBean.FieldsBean.class)));
+            assertTrue(device.act("wait").contains("  QQ号\n"));
+            device.act("type:et_content=13800138000");
+            assertNotEquals(InputType.TYPE_CLASS_PHONE, ((EditText) view(R.id.et_content)).getInputType());
+            s = device.act("tap:获取验证码");
+            assertTrue(s, s.contains("[toast] 请正确输入手机号"));
             assertEquals(2, ((RecyclerView) view(R.id.rv_guide)).getAdapter().getItemCount());
             click(tile(R.id.rv_guide, 1).findViewById(R.id.iv_step));
             assertEquals(WebViewWithShareWxActivity.class, device.current().getClass());
@@ -145,9 +159,11 @@ public class TaskDetailTest {
         try {
             String s = open("注册领红包");
             assertTrue(s, s.contains("验证码") && view(R.id.ll_upload).getVisibility() == View.VISIBLE);
-            assertTrue(device.act("tap:获取验证码").contains("[toast] 请正确输入手机号"));
+            s = device.act("tap:获取验证码");
+            assertTrue(s, s.contains("[toast] 请正确输入手机号"));
             device.act("type:et_content=1380013");
-            assertTrue(device.act("tap:获取验证码").contains("[toast] 请正确输入手机号"));
+            s = device.act("tap:获取验证码");
+            assertTrue(s, s.contains("[toast] 请正确输入手机号"));
             device.act("type:et_content=13800138000");
             s = device.act("tap:获取验证码");
             assertTrue(s, s.contains("[toast] 短信已经发送，请注意查收") && s.matches("(?s).*\n  00:[0-5]\\d\n.*"));

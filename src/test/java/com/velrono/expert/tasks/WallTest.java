@@ -7,7 +7,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,7 +21,9 @@ import com.zionstudio.videoapp.okhttp.CommonOkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -198,5 +202,49 @@ public class WallTest {
         RecyclerView rv = (RecyclerView) d.current().findViewById(R.id.rv);
         View row = ((RecyclerView) rv.getChildAt(rv.getChildCount() - 1).findViewById(R.id.rv_ongoing)).getChildAt(0);
         assertEquals(d.current().getResources().getColor(R.color.grey_bg), ((ColorDrawable) row.findViewById(R.id.fl_task_item).getBackground()).getColor());
+        assertFalse(((RecyclerView) rv.getChildAt(rv.getChildCount() - 2).findViewById(R.id.rv_ongoing)).getChildAt(0).findViewById(R.id.fl_task_item).hasOnClickListeners());
+        synchronized (srv) { // a task under review fails and comes ahead of the greyed one
+            held().getAsJsonObject("t3").addProperty("statusFlag", 4);
+        }
+        try {
+            scroll(d, -5000);
+            assertTrue(pull(d));
+            d.settle();
+            scroll(d, 5000);
+            rv = (RecyclerView) d.current().findViewById(R.id.rv);
+            row = ((RecyclerView) rv.getChildAt(rv.getChildCount() - 1).findViewById(R.id.rv_ongoing)).getChildAt(0);
+            assertEquals("下载体验阅读应用", ((TextView) row.findViewById(R.id.tv_tasks_title)).getText().toString());
+            assertEquals(d.current().getResources().getColor(R.color.white), ((ColorDrawable) row.findViewById(R.id.fl_task_item).getBackground()).getColor());
+        } finally {
+            synchronized (srv) {
+                held().getAsJsonObject("t3").addProperty("statusFlag", 2);
+            }
+        }
+    }
+
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    @Test
+    public void listsThatArriveBeforeTheWallIsLaidOutShowWhenItIs() throws Exception {
+        new Start().open();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start();
+        for (int i = 0; i < 60; i++) { // the replies, with no layout yet (a screen started behind another)
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        c.resume().visible();
+        View root = c.get().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        RecyclerView rv = (RecyclerView) c.get().findViewById(R.id.rv);
+        String s = texts(rv);
+        rv.scrollBy(0, 5000);
+        s += texts(rv);
+        for (String t : new String[]{"关注公众号", "注册领红包", "随手记账本", "星际消消乐", "下载体验阅读应用", "填写问卷", "试玩小游戏"}) assertTrue(t + "\n" + s, s.contains(t));
+        c.pause().stop().destroy();
     }
 }

@@ -89,9 +89,10 @@ public class DownloadService extends Service {
                     }
                 }
                 break;
-                case 2://取消下载
+                case 2://取消下载或下载失败
                     app.setInForeground(false);
                     notificationManager.cancel(NOTIFICATION_ID);
+                    if (progressListener != null) progressListener.onProgress("finish");
                     break;
             }
 
@@ -143,6 +144,7 @@ public class DownloadService extends Service {
         public void startDownload() {
             if (downloadThread == null || !downloadThread.isAlive()) {
                 progress = 0;
+                lastReportedProgress = 0;
 
                 showDownloadNotification();
 
@@ -241,7 +243,7 @@ public class DownloadService extends Service {
 
                 do {
                     len = is.read(data);
-                    haveDownLoadSize += len;
+                    haveDownLoadSize += Math.max(len, 0);
                     progress = (int) (((float) haveDownLoadSize / (float) totalSize * 100));
 
                     Message message = handler.obtainMessage();
@@ -270,6 +272,8 @@ public class DownloadService extends Service {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                stopped = true;
+                handler.sendEmptyMessage(2);
             }
         }
     };

@@ -111,6 +111,7 @@ public class ContactActivity extends BaseActivity {
                 @Override
                 public void onFailure(Object reasonObj) {
                     Log.i("Feed", reasonObj.toString());
+                    AppUtils.showToast("反馈提交失败，请检查网络设置");
                 }
             };
             CommonOkHttpClient.post(okhttpRequest, new DisposeDataHandler(listener));

@@ -70,7 +70,7 @@ public class IncomeRecordFragment extends BaseFragment {
                 @Override
                 public void onStop() {
                     AppUtils.showToast("认证出错,请检查网络配置");
-                    mSrl.setRefreshing(false);
+                    if(mSrl!=null) mSrl.setRefreshing(false);
                 }
             });
         }else {
@@ -81,6 +81,7 @@ public class IncomeRecordFragment extends BaseFragment {
             DisposeDataListener dataListener=new DisposeDataListener() {
                 @Override
                 public void onSuccess(Object responseObj, String msg) {
+                    if(mSrl==null) return; // 界面已离开，视图已解绑
                     Log.e(TAG,"获取收入记录成功："+responseObj.toString());
                     IncomeRecordBean responseObject=(IncomeRecordBean)responseObj;
                     adapter.setIncomeData(responseObject.getData());
@@ -92,6 +93,7 @@ public class IncomeRecordFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Object reasonObj) {
+                    if(mSrl==null) return;
                     Log.e(TAG,"获取收入记录失败");
                     mSrl.setRefreshing(false);
                 }

@@ -70,7 +70,7 @@ public class PayoutRecordFragment extends BaseFragment {
                 @Override
                 public void onStop() {
                     AppUtils.showToast("认证出错,请检查网络配置");
-                    mSrl.setRefreshing(false);
+                    if(mSrl!=null) mSrl.setRefreshing(false);
                 }
             });
         }else {
@@ -81,6 +81,7 @@ public class PayoutRecordFragment extends BaseFragment {
             DisposeDataListener dataListener=new DisposeDataListener() {
                 @Override
                 public void onSuccess(Object responseObj, String msg) {
+                    if(mSrl==null) return; // 界面已离开，视图已解绑
                     Log.e(TAG,"获取提现记录成功："+responseObj.toString());
                     PayoutRecordBean responseObject=(PayoutRecordBean)responseObj;
                     adapter.setPayoutData(responseObject.getData());
@@ -92,6 +93,7 @@ public class PayoutRecordFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Object reasonObj) {
+                    if(mSrl==null) return;
                     Log.e(TAG,"获取提现记录失败");
                     mSrl.setRefreshing(false);
                 }

@@ -178,9 +178,9 @@ public class ShareFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Runs off the main thread. getResources() needs the fragment to still be attached
-                // when this executes.
-                if(QrCodeUtil.createQrCodeFile(MyApplication.getAppContext(), content,AppConfig.shareText,width,width, BitmapFactory.decodeResource(getResources(), R.mipmap.logo), filePath)){
+                // Runs off the main thread, so the logo is read through the application's resources,
+                // which stay usable after the fragment is detached.
+                if(QrCodeUtil.createQrCodeFile(MyApplication.getAppContext(), content,AppConfig.shareText,width,width, BitmapFactory.decodeResource(MyApplication.getAppContext().getResources(), R.mipmap.logo), filePath)){
 
                 }
             }

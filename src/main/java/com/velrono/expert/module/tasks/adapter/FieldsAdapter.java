@@ -3,6 +3,7 @@ package com.velrono.expert.module.tasks.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,12 +61,15 @@ public class FieldsAdapter extends RecyclerView.Adapter {
 
     // Throws if a field has a null name.
     if (field.getName().equals("mobile")) {
-      // 8192 is passed as the raw input type for the field named "mobile".
-      holder.inputText.setInputType(8192);
+      // The field named "mobile" gets the phone keypad; a reused row goes back to the layout's type.
+      holder.inputText.setInputType(InputType.TYPE_CLASS_PHONE);
+    } else {
+      holder.inputText.setInputType(holder.textType);
     }
 
-    //添加ediText改变监听
-    holder.inputText.addTextChangedListener(new TextWatcher() {
+    //添加ediText改变监听，先移除复用行上一个字段的监听
+    holder.inputText.removeTextChangedListener(holder.watcher);
+    holder.watcher = new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -82,7 +86,8 @@ public class FieldsAdapter extends RecyclerView.Adapter {
       public void afterTextChanged(Editable s) {
 
       }
-    });
+    };
+    holder.inputText.addTextChangedListener(holder.watcher);
   }
 
   /**
@@ -104,11 +109,14 @@ public class FieldsAdapter extends RecyclerView.Adapter {
   class FieldViewHolder extends RecyclerView.ViewHolder {
     TextView labelText;
     EditText inputText;
+    TextWatcher watcher;
+    int textType;
 
     public FieldViewHolder(View itemView) {
       super(itemView);
       labelText = itemView.findViewById(R.id.tv_title);
       inputText = itemView.findViewById(R.id.et_content);
+      textType = inputText.getInputType();
     }
   }
 }

@@ -68,12 +68,12 @@ public class StepAdapter extends RecyclerView.Adapter {
         holder.stateText.setClickable(false);
         holder.stateText.setEnabled(false);
         break;
-      // State 1 sets clickable but never re-enables a badge disabled by a recycled state 0 or 2
-      // binding.
+      // State 1 re-enables a badge disabled by a recycled state 0 or 2 binding.
       case 1:
         holder.stateText.setBackgroundResource(R.drawable.bg_red);
         holder.stateText.setText("可领取");
         holder.stateText.setClickable(true);
+        holder.stateText.setEnabled(true);
         holder.stateText.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {

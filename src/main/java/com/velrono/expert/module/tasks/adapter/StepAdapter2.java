@@ -24,7 +24,7 @@ public class StepAdapter2 extends RecyclerView.Adapter {
     private int taskType=0;
     private int stepSize=3;
     private int status;
-    private boolean firstPending=true;
+    private int firstPending=-1; // 第一个待完成步骤所在的行
     private DecimalFormat moneyFormat=new DecimalFormat("0.00");
 
     public StepAdapter2(Context context, ItemDetail task, PageList steps, int taskType, int status) {
@@ -82,7 +82,7 @@ public class StepAdapter2 extends RecyclerView.Adapter {
             }
         }else {
             // Steps of type 0 and 2, and type 1 after the first one, are shown grey; the first type 1 step is shown red
-            if(steps.getPage(position-1).getType()==0||steps.getPage(position-1).getType()==2||(steps.getPage(position-1).getType()==1&&!firstPending)) {
+            if(steps.getPage(position-1).getType()==0||steps.getPage(position-1).getType()==2||(steps.getPage(position-1).getType()==1&&firstPending!=-1&&firstPending!=position)) {
                 Page page = steps.getPage(position - 1);
                 holder.descView.setText(page.getUrl());
                 holder.countView.setBackgroundResource(R.drawable.bg_grey);
@@ -94,8 +94,8 @@ public class StepAdapter2 extends RecyclerView.Adapter {
                     holder.stateView.setText(p + "元");
                 }
             }else if(steps.getPage(position-1).getType()==1){
-                if(firstPending) {
-                    firstPending = false;
+                if(firstPending==-1||firstPending==position) {
+                    firstPending = position;
                     Page page = steps.getPage(position - 1);
                     holder.descView.setText(page.getUrl());
                     holder.countView.setBackgroundResource(R.drawable.bg_red);

@@ -107,13 +107,15 @@ public class TaskDetailAdapter2 extends RecyclerView.Adapter {
             // Up to two tag URLs are shown as icons; extra tags are ignored. A null tag array
             // would throw here.
             if (tags.length  >= 2) {
+                holder.leftIcon.setVisibility(View.VISIBLE);
+                holder.rightIcon.setVisibility(View.VISIBLE);
                 Glide.with(context).load(tags[0]).into(holder.leftIcon);
                 Glide.with(context).load(tags[1]).into(holder.rightIcon);
             } else if (tags.length > 0) {
+                holder.leftIcon.setVisibility(View.VISIBLE);
+                holder.rightIcon.setVisibility(View.GONE);
                 Glide.with(context).load(tags[0]).into(holder.leftIcon);
             } else {
-                // Icons hidden here are never made visible again on a later bind of the same
-                // holder.
                 holder.leftIcon.setVisibility(View.GONE);
                 holder.rightIcon.setVisibility(View.GONE);
             }

@@ -176,8 +176,10 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                 // 设置背景为灰色
                 if (dataBean.getIsChecked() == 2) {
                     holder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.grey_bg));
+                    holder.itemLayout.setOnClickListener(null);
                 } else {
                     // 设置点击事件
+                    holder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
                     holder.itemLayout.setEnabled(true);
                     holder.itemLayout.setClickable(true);
                     holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -209,6 +211,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                     holder.itemLayout.setClickable(false);
                 } else {
                     // 设置点击事件
+                    holder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
                     holder.itemLayout.setEnabled(true);
                     holder.itemLayout.setClickable(true);
                     holder.itemLayout.setOnClickListener(new View.OnClickListener() {

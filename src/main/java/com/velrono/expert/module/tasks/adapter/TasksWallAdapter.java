@@ -114,6 +114,7 @@ public class TasksWallAdapter extends RecyclerView.Adapter {
                     openAdTask(product);
                 }
             });
+            adAdapter.setYoumiTasks(this.adList);
             holder.recyclerView.setAdapter(adAdapter);
             holder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         }
@@ -176,7 +177,7 @@ public class TasksWallAdapter extends RecyclerView.Adapter {
                 }
             }
         }
-        adAdapter.setYoumiTasks(this.adList);
+        if(adAdapter!=null) adAdapter.setYoumiTasks(this.adList);
     }
 
     private void initInternalView(RecyclerView.ViewHolder holder) {
@@ -424,13 +425,13 @@ public class TasksWallAdapter extends RecyclerView.Adapter {
     public void setInternalTasks(List<InternalTaskListBean.DataBean> internalTasks){
         this.internalTasks.clear();
         this.internalTasks.addAll(internalTasks);
-        internalAdapter.setInternalTasks(this.internalTasks);
+        if(internalAdapter!=null) internalAdapter.setInternalTasks(this.internalTasks);
     }
 
     public void setDoneTasks(List<InternalTaskListBean.DataBean> doneTasks) {
         this.doneTasks.clear();
         this.doneTasks.addAll(doneTasks);
-        doneAdapter.setInternalTasks(this.doneTasks);
+        if(doneAdapter!=null) doneAdapter.setInternalTasks(this.doneTasks);
     }
 
     public void setDrTasks(List<DrTaskListBean.TableBean.ValidBean> drTasks) {
@@ -443,25 +444,25 @@ public class TasksWallAdapter extends RecyclerView.Adapter {
                 }
             }
         }
-        drAdapter.setDrTasks(this.drTasks);
+        if(drAdapter!=null) drAdapter.setDrTasks(this.drTasks);
     }
 
     public void setReviewTasks(List<InternalTaskListBean.DataBean> reviewTasks) {
         this.reviewTasks.clear();
         this.reviewTasks.addAll(reviewTasks);
-        reviewAdapter.setInternalTasks(reviewTasks);
+        if(reviewAdapter!=null) reviewAdapter.setInternalTasks(reviewTasks);
     }
 
     public void setFailedTasks(List<InternalTaskListBean.DataBean> failedTasks) {
         this.failedTasks.clear();
         this.failedTasks.addAll(failedTasks);
-        failedAdapter.setInternalTasks(failedTasks);
+        if(failedAdapter!=null) failedAdapter.setInternalTasks(failedTasks);
     }
 
     public void setRunningTasks(List<InternalTaskListBean.DataBean> runningTasks) {
         this.runningTasks.clear();
         this.runningTasks.addAll(runningTasks);
-        runningAdapter.setInternalTasks(runningTasks);
+        if(runningAdapter!=null) runningAdapter.setInternalTasks(runningTasks);
         Log.e("TasksFragment","刷新正在进行的任务");
     }
 
