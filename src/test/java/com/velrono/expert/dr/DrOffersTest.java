@@ -29,8 +29,8 @@ import com.sellevo.dr.rmtj.sdk.DRSdk;
 import com.velrono.expert.R;
 import com.velrono.expert.module.tasks.view.DrTaskDetailActivity;
 import com.velrono.expert.module.tasks.view.WebViewWithShareWxActivity;
+import com.velrono.expert.tasks.WallTest;
 import com.velrono.expert.util.AppConfig;
-import com.zionstudio.videoapp.okhttp.CommonOkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +41,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 import standin.DrServer;
 import standin.StandInServer;
 import standin.Start;
@@ -168,13 +165,7 @@ public class DrOffersTest {
             DeepScreenApi.setAppUserId(user);
         }
         assertEquals("[]", DrServer.record(DeepScreenApi.getAppId() + "/resumed").get("clicks").toString());
-        Field f = CommonOkHttpClient.class.getDeclaredField("client");
-        f.setAccessible(true);
-        ((OkHttpClient) f.get(null)).connectionPool().evictAll();
-        ServerSocket closed = new ServerSocket(0);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-        closed.close();
+        String port = WallTest.cutOff();
         SwipeRefreshLayout srl = (SwipeRefreshLayout) device.current().findViewById(R.id.srl);
         try {
             srl.setRefreshing(true);

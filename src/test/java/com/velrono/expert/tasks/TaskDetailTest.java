@@ -20,7 +20,6 @@ import com.velrono.expert.module.tasks.adapter.FieldsAdapter;
 import com.velrono.expert.module.tasks.view.InternalTaskDetailActivity;
 import com.velrono.expert.module.tasks.view.WebViewWithShareWxActivity;
 import com.velrono.expert.util.AppConfig;
-import com.zionstudio.videoapp.okhttp.CommonOkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
-import okhttp3.OkHttpClient;
 import standin.StandInServer;
 import standin.Start;
 
@@ -295,13 +291,7 @@ public class TaskDetailTest {
     @Test
     public void unreachableDetailSaysSoAndCloses() throws Exception {
         device = new Start().open();
-        Field f = CommonOkHttpClient.class.getDeclaredField("client");
-        f.setAccessible(true);
-        ((OkHttpClient) f.get(null)).connectionPool().evictAll();
-        ServerSocket closed = new ServerSocket(0);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-        closed.close();
+        String port = WallTest.cutOff();
         try {
             device.act("tap:关注公众号");
         } finally {

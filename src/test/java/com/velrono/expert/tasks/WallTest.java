@@ -92,6 +92,18 @@ public class WallTest {
         return spinning;
     }
 
+    /** Points the app's plain-http requests at a closed port, with no pooled connection left; returns the port to put back. */
+    public static String cutOff() throws Exception {
+        Field f = CommonOkHttpClient.class.getDeclaredField("client");
+        f.setAccessible(true);
+        ((OkHttpClient) f.get(null)).connectionPool().evictAll();
+        ServerSocket closed = new ServerSocket(0);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+        closed.close();
+        return port;
+    }
+
     @Test
     public void wallPairsSectionsAndPullReloads() throws Exception {
         Start d = new Start().open();
@@ -126,13 +138,7 @@ public class WallTest {
         synchronized (srv) {
             held().remove("t1");
         }
-        Field f = CommonOkHttpClient.class.getDeclaredField("client");
-        f.setAccessible(true);
-        ((OkHttpClient) f.get(null)).connectionPool().evictAll();
-        ServerSocket closed = new ServerSocket(0);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-        closed.close();
+        String port = cutOff();
         try {
             assertTrue(d.act("tap:注册领红包").contains("[toast] 抢任务失败，请检查网络设置"));
         } finally {
