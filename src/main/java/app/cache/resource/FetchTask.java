@@ -7,13 +7,13 @@ package app.cache.resource;
 class FetchTask implements Runnable {
 
     private final SdkGateway gateway;
-    private final int type, subType;
+    private final int page, type;
     private final InterstitialAdListener listener;
 
-    FetchTask(SdkGateway gateway, int type, int subType, InterstitialAdListener listener) {
+    FetchTask(SdkGateway gateway, int page, int type, InterstitialAdListener listener) {
         this.gateway = gateway;
+        this.page = page;
         this.type = type;
-        this.subType = subType;
         this.listener = listener;
     }
 
@@ -21,7 +21,7 @@ class FetchTask implements Runnable {
     public void run() {
         int code;
         try {
-            final ContentInfoList list = gateway.queryProfile(type, subType);
+            final ContentInfoList list = gateway.queryProfile(page, type);
             TaskDispatcher.getInstance().post(new Runnable() {
                 public void run() {
                     if (list != null && !list.isEmpty()) {

@@ -158,7 +158,6 @@ public class SdkGateway extends ContextBase {
             Method method = sdkClass.getMethod(StringDecoder.queryProductListMethodName(), int.class, int.class, int.class);
             queryResult = method.invoke(sdkInstance, page, pageSize, type);
         } catch (Throwable th) {
-            queryResult = null;
         }
         if (queryResult != null) {
             try {
@@ -188,22 +187,18 @@ public class SdkGateway extends ContextBase {
         return (result);
     }
 
-    /**
-     * Here method first holds the Method and is then reused for the invocation result.
-     */
     public ContentInfoList queryProfile(int page, int type) throws ApiException, ApiError {
         ContentInfoList profile;
-        Object method;
+        Object response = null;
         try {
             initSdk();
-            method = sdkClass.getMethod(StringDecoder.queryProfileMethodName(), int.class, int.class);
-            method = ((Method) method).invoke(sdkInstance, page, type);
+            Method method = sdkClass.getMethod(StringDecoder.queryProfileMethodName(), int.class, int.class);
+            response = method.invoke(sdkInstance, page, type);
         } catch (Throwable th) {
-            method = null;
         }
-        if (method != null) {
+        if (response != null) {
             try {
-                JSONObject result = new JSONObject(method.toString());
+                JSONObject result = new JSONObject(response.toString());
                 String data = JSONRequester.getString(result, "data", (String) null);
                 String netMsg = JSONRequester.getString(result, "net", (String) null);
                 String errMsg = JSONRequester.getString(result, "err", (String) null);
@@ -238,11 +233,11 @@ public class SdkGateway extends ContextBase {
         }
     }
 
-    public void queryOrderAsync(final int type, final int channel, final int flags, final CacheListener callback) {
+    public void queryOrderAsync(final int type, final int page, final int pageSize, final CacheListener callback) {
         if (callback == null) {
             DebugSwitch.log(StringDecoder.queryOrderLogText());
         } else {
-            AsyncExecutor.execute(new QueryTask(this, type, channel, flags, callback));
+            AsyncExecutor.execute(new QueryTask(this, type, page, pageSize, callback));
         }
     }
 
@@ -254,11 +249,11 @@ public class SdkGateway extends ContextBase {
         }
     }
 
-    public void queryInterstitialAsync(final int type, final int subType, final InterstitialAdListener callback) {
+    public void queryInterstitialAsync(final int page, final int type, final InterstitialAdListener callback) {
         if (callback == null) {
             DebugSwitch.log(StringDecoder.adQueryLogText());
         } else {
-            AsyncExecutor.execute(new FetchTask(this, type, subType, callback));
+            AsyncExecutor.execute(new FetchTask(this, page, type, callback));
         }
     }
 
@@ -403,7 +398,6 @@ public class SdkGateway extends ContextBase {
             Method method = sdkClass.getMethod(StringDecoder.queryVersionMethodName(), int.class, int.class);
             invokeResult = method.invoke(sdkInstance, type, format);
         } catch (Throwable th) {
-            invokeResult = null;
         }
         if (invokeResult != null) {
             try {
@@ -473,7 +467,6 @@ public class SdkGateway extends ContextBase {
                 version = result.toString();
             }
         } catch (Throwable th) {
-            version = null;
         }
         return (version);
     }
