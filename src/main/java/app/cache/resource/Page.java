@@ -13,20 +13,20 @@ import xla.zf.license.JSONRequester;
 public class Page implements Serializable {
 
     private int type;
-    private String url;
-    private int index;
+    private String text;
+    private int reward;
 
     void parseJson(JSONObject dict) {
         type = JSONRequester.getInt(dict, "a", 0);
-        url = JSONRequester.getString(dict, "b", (String) null);
-        index = JSONRequester.getInt(dict, "c", 0);
+        text = JSONRequester.getString(dict, "b", (String) null);
+        reward = JSONRequester.getInt(dict, "c", 0);
     }
 
     JSONObject toJson() {
         JSONObject dict = new JSONObject();
         JSONRequester.put(dict, "a", type);
-        JSONRequester.put(dict, "b", url);
-        JSONRequester.put(dict, "c", index);
+        JSONRequester.put(dict, "b", text);
+        JSONRequester.put(dict, "c", reward);
         return dict;
     }
 
@@ -36,19 +36,19 @@ public class Page implements Serializable {
 
     /** The step's text. */
     public String getUrl() {
-        return url;
+        return text;
     }
 
     /** The step's reward; getReward and getPayout give the same value. */
     public int getIndex() {
-        return index;
+        return reward;
     }
 
     public int getReward() {
-        return index;
+        return reward;
     }
 
     public int getPayout() {
-        return index;
+        return reward;
     }
 }
