@@ -17,12 +17,12 @@ public class ProductList implements Serializable {
     private int total;
     private int page;
     private int pageSize;
-    private ArrayList items;
+    private ArrayList<ProductInfo> items;
     private int pageCount;
 
     private synchronized void ensureItems() {
         if (items == null) {
-            items = new ArrayList();
+            items = new ArrayList<ProductInfo>();
         }
     }
 
@@ -34,7 +34,7 @@ public class ProductList implements Serializable {
      * Returns null for an out-of-range index or an unset list instead of throwing.
      */
     public ProductInfo getItem(int index) {
-        return (items != null && index >= 0 && index < items.size()) ? (ProductInfo) items.get(index) : null;
+        return (items != null && index >= 0 && index < items.size()) ? items.get(index) : null;
     }
 
     /**
@@ -55,7 +55,7 @@ public class ProductList implements Serializable {
                     items.clear();
                 }
                 if (items == null) {
-                    items = new ArrayList();
+                    items = new ArrayList<ProductInfo>();
                 }
                 if (array != null) {
                     for (int i = 0; i < array.length(); ++i) {
