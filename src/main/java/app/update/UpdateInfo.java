@@ -29,17 +29,17 @@ public class UpdateInfo {
                 JSONObject json = JsonUtils.a(data);
                 // Only a payload whose "c" entry yields 0 is read further.
                 if (json != null && JsonUtils.a(json, "c", 0) == 0) {
-                    final JSONObject d = JsonUtils.a(json, "d", (JSONObject) null);
-                    if (d != null) {
-                        final String url = JsonUtils.a(d, "u" + "r" + "l", (String) null);
+                    final JSONObject update = JsonUtils.a(json, "d", (JSONObject) null);
+                    if (update != null) {
+                        final String url = JsonUtils.a(update, "u" + "r" + "l", (String) null);
                         if (!StringUtils.a(url)) {
-                            final int versionCode = JsonUtils.a(d, "v" + "c", 0);
+                            final int versionCode = JsonUtils.a(update, "v" + "c", 0);
                             // Fields are only filled when the offered version is newer than the installed one
                             if (versionCode > AppVersion.a(context)) {
                                 // versionName and tips can stay null even when url and versionCode
                                 // are set.
-                                final String versionName = JsonUtils.a(d, "v" + "n", (String) null);
-                                final String tips = JsonUtils.a(d, "t" + "i" + "ps", (String) null);
+                                final String versionName = JsonUtils.a(update, "v" + "n", (String) null);
+                                final String tips = JsonUtils.a(update, "t" + "i" + "ps", (String) null);
                                 // All four setters run together, so either every field is filled
                                 // or none is.
                                 setTips(tips);
