@@ -47,8 +47,7 @@ public class SdkGateway extends ContextBase {
     static int queryPlatform(int type) {
         int result = 1;
         try {
-            ClassLoader loader = SdkGateway.class.getClassLoader();
-            Class clazz = loader.loadClass(StringDecoder.sdkClassName());
+            Class clazz = SdkGateway.class.getClassLoader().loadClass(StringDecoder.sdkClassName());
             Method method = clazz.getMethod(StringDecoder.queryPlatformMethodName(), int.class);
             Object response = method.invoke(null, type);
             if (response != null) {
@@ -76,8 +75,7 @@ public class SdkGateway extends ContextBase {
     static int queryChannel(int type) {
         int result = 0;
         try {
-            ClassLoader loader = SdkGateway.class.getClassLoader();
-            Class clazz = loader.loadClass(StringDecoder.sdkClassName());
+            Class clazz = SdkGateway.class.getClassLoader().loadClass(StringDecoder.sdkClassName());
             Method method = clazz.getMethod(StringDecoder.queryChannelMethodName(), int.class);
             Object response = method.invoke(null, type);
             if (response != null) {
@@ -92,8 +90,7 @@ public class SdkGateway extends ContextBase {
     private synchronized void initSdk() {
         try {
             if (sdkClass == null) {
-                ClassLoader loader = getClass().getClassLoader();
-                sdkClass = loader.loadClass(StringDecoder.sdkClassName());
+                sdkClass = getClass().getClassLoader().loadClass(StringDecoder.sdkClassName());
             }
             if (sdkInstance == null) {
                 Constructor constructor = sdkClass.getDeclaredConstructor(Context.class);
