@@ -73,14 +73,14 @@ public class ProductList implements Serializable {
     }
 
     public boolean addItem(ProductInfo item) {
-        boolean isResult;
+        boolean added;
         if (item != null) {
             ensureItems();
-            isResult = items.add(item);
+            added = items.add(item);
         } else {
-            isResult = false;
+            added = false;
         }
-        return (isResult);
+        return (added);
     }
 
     public int getPage() {
