@@ -1,6 +1,7 @@
 package com.sellevo.dr.rmtj.install;
 
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -11,10 +12,13 @@ import android.os.Build;
 import android.os.Process;
 import android.util.Log;
 
+import com.sellevo.dr.rmtj.config.AppConfig;
 import com.sellevo.dr.rmtj.process.AppProcess;
 import com.sellevo.dr.rmtj.process.AppProcessException;
 import com.sellevo.dr.rmtj.process.ProcessInfo;
 import com.sellevo.dr.rmtj.deepscreen.DeepScreenApi;
+import com.sellevo.dr.rmtj.util.DRUtil;
+import com.sellevo.dr.rmtj.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +38,7 @@ public final class AppInstaller {
     }
 
     private Context mContext;
-    private AppInstaller$InstalledBroadcastReceiver receiver = null;
+    private InstalledBroadcastReceiver receiver = null;
     private static AppInstaller instance;
 
     private AppInstaller(Context mContext) {
@@ -191,7 +195,7 @@ public final class AppInstaller {
 
                 //取消上一个，new一个再注册
                 this.unregisterReceiver();
-                this.receiver = new AppInstaller$InstalledBroadcastReceiver(this);
+                this.receiver = new InstalledBroadcastReceiver(this);
                 this.receiver.setTrackingId(trackingId);
                 PackageInfo archive = this.mContext.getPackageManager().getPackageArchiveInfo(apkUrl.getPath(), 0);
                 this.receiver.setPendingName(archive != null ? archive.packageName : null);
@@ -211,4 +215,55 @@ public final class AppInstaller {
         this.unregisterReceiver();
     }
 
+    public static class InstalledBroadcastReceiver extends BroadcastReceiver {
+        private AppInstaller installer;
+        private String pendingName;
+        private String trackingId;
+
+        public InstalledBroadcastReceiver(AppInstaller installer) {
+            this.installer = installer;
+        }
+
+        private String getPendingName() {
+            return this.pendingName;
+        }
+
+        final void setPendingName(String name) {
+            this.pendingName = name;
+        }
+
+        public final void setTrackingId(String trackingId) {
+            this.trackingId = trackingId;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+                PackageManager packageManager = context.getPackageManager();
+                String sPackageName = intent.getDataString().replace("package:", "");
+                if (!sPackageName.equals(getPendingName())) {
+                    return;
+                }
+                Intent launchIntent = packageManager.getLaunchIntentForPackage(sPackageName);
+                new StringBuilder("app '").append(sPackageName).append("' install success ");
+                Logger.log();
+                if (launchIntent != null) {
+                    context.startActivity(launchIntent);
+                }
+                Logger.log("AppInstaller", "sPackageName=" + sPackageName);
+
+                String extra = AppConfig.serviceApp.packageName;
+                if (!DRUtil.isEmpty(extra) && sPackageName.equals(extra)) {
+                    Logger.log("AppInstaller", "service checked ok ，ready start Service");
+                } else {
+                    Logger.log("AppInstaller", "service checked fail");
+                }
+
+                this.installer.unregisterReceiver();
+                DeepScreenApi.startInstallReport(context, trackingId, new InstallCompleteCallback());
+            } catch (Exception e) {
+                Log.e("Receiver", "Exception:" + e.getMessage());
+            }
+        }
+    }
 }

@@ -5,7 +5,7 @@ import com.sellevo.dr.rmtj.http.HttpUploader;
 import com.sellevo.dr.rmtj.util.DRUtil;
 
 final class InstallCompleteCallback implements DRCallback {
-    private AppInstaller$InstalledBroadcastReceiver receiver;
+    private AppInstaller.InstalledBroadcastReceiver receiver;
 
     @Override
     public final void callback(String reportUrl) {
