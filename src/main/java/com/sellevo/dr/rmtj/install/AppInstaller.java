@@ -110,7 +110,7 @@ public final class AppInstaller {
     }
 
     private static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses(Context context) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<AppProcess> processes = readProcessList();
             List runningAppProcesses = new ArrayList();
 
@@ -154,15 +154,15 @@ public final class AppInstaller {
     private static boolean isSelfInForeground() {
         List<AppProcess> processes = readProcessList();
         int myPid = Process.myPid();
-        Iterator selfPid = processes.iterator();
+        Iterator iterator = processes.iterator();
 
         AppProcess process;
         do {
-            if (!selfPid.hasNext()) {
+            if (!iterator.hasNext()) {
                 return false;
             }
 
-            process = (AppProcess) selfPid.next();
+            process = (AppProcess) iterator.next();
         } while (process.pid != myPid);
 
         return process.foreground;
@@ -188,7 +188,7 @@ public final class AppInstaller {
             if (apkUrl.toString().startsWith("file://")) {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(apkUrl, "application/vnd.android.package-archive");
 
                 this.mContext.startActivity(intent);
@@ -200,7 +200,7 @@ public final class AppInstaller {
                 PackageInfo archive = this.mContext.getPackageManager().getPackageArchiveInfo(apkUrl.getPath(), 0);
                 this.receiver.setPendingName(archive != null ? archive.packageName : null);
                 IntentFilter receiverFilter = new IntentFilter();
-                receiverFilter.addAction("android.intent.action.PACKAGE_ADDED");
+                receiverFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
                 receiverFilter.addDataScheme("package");
                 this.mContext.registerReceiver(this.receiver, receiverFilter);
                 //上报下载完成
@@ -245,15 +245,14 @@ public final class AppInstaller {
                     return;
                 }
                 Intent launchIntent = packageManager.getLaunchIntentForPackage(sPackageName);
-                new StringBuilder("app '").append(sPackageName).append("' install success ");
                 Logger.log();
                 if (launchIntent != null) {
                     context.startActivity(launchIntent);
                 }
                 Logger.log("AppInstaller", "sPackageName=" + sPackageName);
 
-                String extra = AppConfig.serviceApp.packageName;
-                if (!DRUtil.isEmpty(extra) && sPackageName.equals(extra)) {
+                String servicePackage = AppConfig.serviceApp.packageName;
+                if (!DRUtil.isEmpty(servicePackage) && sPackageName.equals(servicePackage)) {
                     Logger.log("AppInstaller", "service checked ok ，ready start Service");
                 } else {
                     Logger.log("AppInstaller", "service checked fail");

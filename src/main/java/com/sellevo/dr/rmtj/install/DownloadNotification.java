@@ -1,5 +1,6 @@
 package com.sellevo.dr.rmtj.install;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -40,7 +41,7 @@ public final class DownloadNotification {
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         notification.defaults = Notification.DEFAULT_SOUND;
-        if (this.context.checkCallingOrSelfPermission("android.permission.VIBRATE") == PackageManager.PERMISSION_GRANTED) {
+        if (this.context.checkCallingOrSelfPermission(Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED) {
             notification.defaults |= Notification.DEFAULT_VIBRATE;
         }
         notification.tickerText = this.title;

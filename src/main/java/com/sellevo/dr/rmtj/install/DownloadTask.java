@@ -3,7 +3,6 @@ package com.sellevo.dr.rmtj.install;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.sellevo.dr.rmtj.http.HttpResponse;
 import com.sellevo.dr.rmtj.http.HttpUploader;
@@ -57,7 +56,7 @@ public final class DownloadTask implements Runnable {
                 }
 
                 byte bytes[] = new byte[1024];
-                long temp;
+                long count;
                 long fileLength = -1;
 
                 try {
@@ -73,9 +72,9 @@ public final class DownloadTask implements Runnable {
 
                 // 计算文件大小的显示文本
                 String strLength;
-                double dLength = (double) fileLength / 1024d / 1024d;
+                double dLength = fileLength / 1024d / 1024d;
                 if (dLength < 1d) {
-                    dLength = (double) fileLength / 1024d;
+                    dLength = fileLength / 1024d;
                     if (dLength < 1d) {
                         strLength = String.format(Locale.getDefault(), "%.2f %s", (double) fileLength, "B");
                     } else {
@@ -90,9 +89,9 @@ public final class DownloadTask implements Runnable {
                 int percent = 0;
                 long downloaded = 0;
                 int percentLast = 0;
-                while ((temp = inputStream.read(bytes)) != -1) {
-                    rAccessFile.write(bytes, 0, (int) temp);
-                    downloaded += temp;
+                while ((count = inputStream.read(bytes)) != -1) {
+                    rAccessFile.write(bytes, 0, (int) count);
+                    downloaded += count;
                     percent = (int) (downloaded * 100 / fileLength);
 
                     if (percentLast != percent) {
@@ -112,7 +111,6 @@ public final class DownloadTask implements Runnable {
                 throw new Exception("http response is null");
             }
         } catch (Exception e) {
-            new StringBuilder("download file failure caused by : ").append(Log.getStackTraceString(e));
             Logger.log();
             this.postToMain(new FailureRunnable(this));
         } finally {

@@ -114,7 +114,6 @@ public class PackageTracker implements DownloadListener {
 
     @Override
     public final void onFinished(File targetFile, String url, String trackingId) {
-        new StringBuilder("download finished, start install app path ").append(targetFile.getAbsolutePath());
         Logger.log();
         installDownloadedApk(targetFile, trackingId);
         removeTask(url);
@@ -147,11 +146,11 @@ public class PackageTracker implements DownloadListener {
             }
 
             String fileName = pkgName + ".apk";
-            String targetThumbnail = FileStorage.getDownloadDir() + fileName;
-            if (isValidApk(targetThumbnail)) {
+            String targetPath = FileStorage.getDownloadDir() + fileName;
+            if (isValidApk(targetPath)) {
                 Logger.log();
                 //已下载且校验通过, 则先上报下载完成, 再上报安装
-                installDownloadedApk(new File(targetThumbnail), trackingId);
+                installDownloadedApk(new File(targetPath), trackingId);
             } else {
                 // 创建通知
                 Intent intent = new Intent();
@@ -161,7 +160,7 @@ public class PackageTracker implements DownloadListener {
                 runningTasks.put(url, notification);
 
                 // 创建下载任务
-                DownloadTask task = new DownloadTask(url, targetThumbnail, this, trackingId);
+                DownloadTask task = new DownloadTask(url, targetPath, this, trackingId);
                 this.submit(task);
                 pendingTasks.put(url, task);
                 DRUtil.showToast(context, "\"" + pkgName + "\"开始下载了！");

@@ -145,15 +145,15 @@ public final class ProcessLister {
     private static boolean isSelfInForeground() {
         List<AppProcess> processes = listProcesses();
         int myPid = Process.myPid();
-        Iterator selfPid = processes.iterator();
+        Iterator iterator = processes.iterator();
 
         AppProcess process;
         do {
-            if (!selfPid.hasNext()) {
+            if (!iterator.hasNext()) {
                 return false;
             }
 
-            process = (AppProcess) selfPid.next();
+            process = (AppProcess) iterator.next();
         } while (process.pid != myPid);
 
         return process.foreground;
