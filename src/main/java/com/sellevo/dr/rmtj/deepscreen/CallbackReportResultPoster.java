@@ -7,8 +7,8 @@ final class CallbackReportResultPoster implements Runnable {
     private CallbackReportTask host;
     private String            result;
     
-    CallbackReportResultPoster(CallbackReportTask callbackCheckTask, String result) {
-        this.host = callbackCheckTask;
+    CallbackReportResultPoster(CallbackReportTask callbackReportTask, String result) {
+        this.host = callbackReportTask;
         this.result = result;
     }
     

@@ -15,10 +15,10 @@ final class CallbackReportTask implements Runnable {
     private int      step;
     private String   packageName;
     
-    CallbackReportTask(Context context, String packageName, String runningP, int step, DRCallback callback) {
+    CallbackReportTask(Context context, String packageName, String runningProcesses, int step, DRCallback callback) {
         this.context = context;
         this.packageName = packageName;
-        this.runningProcesses = runningP;
+        this.runningProcesses = runningProcesses;
         this.step = step;
         this.callback = callback;
     }

@@ -81,8 +81,8 @@ public final class DeepScreenApi {
 		AppConfig.appUserId = userId;
 	}
 
-	public static void startTrackedReport(final String param1, final String param2, final int param3, final Context context, final DRCallback callback) {
-		new Thread(new CallbackReportTask(context, param2, param1, param3, callback)).start();
+	public static void startTrackedReport(final String runningProcesses, final String packageName, final int step, final Context context, final DRCallback callback) {
+		new Thread(new CallbackReportTask(context, packageName, runningProcesses, step, callback)).start();
 	}
 
 	public static String buildPostExceptionUrl() {
@@ -97,7 +97,6 @@ public final class DeepScreenApi {
 			Object value = metaData != null ? metaData.get("DR_APPKEY_HOT") : null;
 			appKey = value != null ? String.valueOf(value) : "";
 		} catch (PackageManager.NameNotFoundException e) {
-			;
 		}
 
 		return appKey;
@@ -132,13 +131,13 @@ public final class DeepScreenApi {
 		String platform = params.get("");
 		String adid = params.get("adid");
 		String packageName = params.get("process_name");
-		String userfrom = params.get("active_num");
-		String uservalue = params.get("active_time");
+		String activeNum = params.get("active_num");
+		String activeTime = params.get("active_time");
 		String itemName = params.get("cur_note");
 		String price = params.get("runtime");
 		String link = params.get("url");
 		String desc = params.get("title");
-		desc = DRUtil.isEmpty((Object) desc)?"":desc;
+		desc = DRUtil.isEmpty(desc)?"":desc;
 		ActivityRecord record = new ActivityRecord(desc, adid, platform, itemName, packageName, price);
 		
 		if (DRUtil.isPackageInstalled(context, packageName)) {
@@ -148,7 +147,7 @@ public final class DeepScreenApi {
         	AppConfig.pendingRecord = record;
         }
 		
-		new Thread(new JumpTask(type, platform, adid, context, packageName, userfrom, uservalue, callback)).start();
+		new Thread(new JumpTask(type, platform, adid, context, packageName, activeNum, activeTime, callback)).start();
 	}
 
 	static void postToMain(Runnable runnable) {

@@ -24,8 +24,7 @@ public final class GlInfoRenderer implements GLSurfaceView.Renderer {
 	@Override
 	public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		this.glInfoBuffer = new StringBuffer();
-		// GL_RENDERER
-		this.glInfoBuffer.append(gl.glGetString('\u1f01'));
+		this.glInfoBuffer.append(gl.glGetString(GL10.GL_RENDERER));
 		this.listener.onGlInfo(this.glInfoBuffer.toString());
 	}
 }

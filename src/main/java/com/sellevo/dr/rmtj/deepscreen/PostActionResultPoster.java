@@ -7,8 +7,8 @@ final class PostActionResultPoster implements Runnable {
     private PostActionTask host;
     private String         result;
     
-    PostActionResultPoster(PostActionTask taskActionTask, String result) {
-        this.host = taskActionTask;
+    PostActionResultPoster(PostActionTask postActionTask, String result) {
+        this.host = postActionTask;
         this.result = result;
     }
     
