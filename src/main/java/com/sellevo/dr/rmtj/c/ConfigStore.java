@@ -159,7 +159,7 @@ public final class ConfigStore {
             return "";
         }
         // All preference calls use the same private "config" file, in mode 0.
-        SharedPreferences prefs = context.getSharedPreferences("config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         return prefs.getString(key, "");
     }
 
@@ -173,11 +173,11 @@ public final class ConfigStore {
         if (context == null) {
             return;
         }
-        SharedPreferences prefs = context.getSharedPreferences("config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         // Below API 9 apply() is not available, so the editor commits synchronously there.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             editor.commit();
         } else {
             editor.apply();
@@ -196,16 +196,16 @@ public final class ConfigStore {
         String fileName = FileNames.toFileName(times);
         String timesPath = FileStorage.getTimesDir() + fileName;
         Properties prop = new Properties();
-        try (OutputStream in = new FileOutputStream(timesPath)) {
+        try (OutputStream out = new FileOutputStream(timesPath)) {
             // 创建一个属性
             prop.setProperty(key, value);
             for (Object object : prop.keySet()) {
-                String value1 = prop.get(object).toString();
-                cache.put(object.toString(), value1);
+                String propValue = prop.get(object).toString();
+                cache.put(object.toString(), propValue);
             }
             cache.put(key, value);
             prop.putAll(cache);
-            prop.store(in, "author: example");
+            prop.store(out, "author: example");
         } catch (IOException e) {
             Logger.error("写入文件失败" + e);
         }
@@ -215,10 +215,10 @@ public final class ConfigStore {
      * Unlike the other preference methods, a null context is not checked here.
      */
     public final synchronized void removePreference(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences("config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(key);
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             editor.commit();
         } else {
             editor.apply();

@@ -109,7 +109,7 @@ public final class FileStorage {
     }
 
     private static boolean hasNativeLib(Context context) {
-        File libDir = context.getDir("libs", 0);
+        File libDir = context.getDir("libs", Context.MODE_PRIVATE);
         // The native library is expected as a plain file inside the app's private "libs"
         // directory.
         File file = new File(libDir, "libjni_mantou.so");
@@ -155,7 +155,7 @@ public final class FileStorage {
             }
             try (FileOutputStream fos = new FileOutputStream(file); OutputStreamWriter os = new OutputStreamWriter(fos, "UTF-8")) {
                 // The bytes are written as UTF-8, matching the decoding used in readText.
-                os.write(text.toString());
+                os.write(text);
                 fos.flush();
                 os.flush();
             }
@@ -179,7 +179,7 @@ public final class FileStorage {
     }
 
     private static File getNativeLibFile(Context context) {
-        File libDir = context.getDir("libs", 0);
+        File libDir = context.getDir("libs", Context.MODE_PRIVATE);
         return new File(libDir, "libjni_mantou.so");
     }
 
@@ -215,7 +215,7 @@ public final class FileStorage {
     }
 
     private static File getLibDir(Context context) {
-        File file = context.getDir("libs", 0);
+        File file = context.getDir("libs", Context.MODE_PRIVATE);
         if (!file.exists()) {
             file.mkdir();
         }
@@ -243,17 +243,17 @@ public final class FileStorage {
         if (!file.exists()) {
             return resText;
         }
-        InputStreamReader os = null;
+        InputStreamReader reader = null;
         StringBuilder sb = new StringBuilder();
-        try (FileInputStream fos = new FileInputStream(file)) {
-            os = new InputStreamReader(fos, "UTF-8");
+        try (FileInputStream in = new FileInputStream(file)) {
+            reader = new InputStreamReader(in, "UTF-8");
             int temp;
             // Reads one character at a time until the end of the stream; on an I/O error, no text
             // is returned.
-            while ((temp = os.read()) != -1) {
+            while ((temp = reader.read()) != -1) {
                 sb.append((char) temp);
             }
-            os.close();
+            reader.close();
         } catch (FileNotFoundException e) {
             Logger.error(String.valueOf(e));
         } catch (IOException e) {
@@ -269,8 +269,7 @@ public final class FileStorage {
         String fileName = FileNames.toFileName(url);
         String filePath = getImagesDir() + fileName;
         try {
-            InputStream stream = new FileInputStream(filePath);
-            return stream;
+            return new FileInputStream(filePath);
         } catch (FileNotFoundException e) {
             Logger.error(String.valueOf(e));
         }
@@ -279,9 +278,7 @@ public final class FileStorage {
 
     private static String getStorageRoot() {
         String root = "";
-        // "mounted" is the value of Environment.MEDIA_MOUNTED; any other storage state leaves the
-        // root empty.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             root = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
         return root;
