@@ -61,21 +61,21 @@ public class DRParams {
 	 * Numbers are stored as their decimal text, so get() returns the same string whichever
 	 * overload was used.
 	 */
-	public DRParams put(String k, float v){
-		if(k != null)
-			this.params.put(k, String.valueOf(v));
+	public DRParams put(String key, float value){
+		if(key != null)
+			this.params.put(key, String.valueOf(value));
 		return this;
 	}
 	
-	public DRParams put(String k, int v){
-		if(k != null)
-			this.params.put(k, String.valueOf(v));
+	public DRParams put(String key, int value){
+		if(key != null)
+			this.params.put(key, String.valueOf(value));
 		return this;
 	}
 	
-	public DRParams put(String k, long v){
-		if(k != null)
-			this.params.put(k, String.valueOf(v));
+	public DRParams put(String key, long value){
+		if(key != null)
+			this.params.put(key, String.valueOf(value));
 		return this;
 	}
 	
@@ -83,20 +83,20 @@ public class DRParams {
 	 * Null keys and null values are silently dropped, so has() stays false for them and get()
 	 * still returns "null".
 	 */
-	public DRParams put(String k, Object v){
-		if(k != null && v != null)
-			this.params.put(k, v);
+	public DRParams put(String key, Object value){
+		if(key != null && value != null)
+			this.params.put(key, value);
 		return this;
 	}
 	
-	public DRParams put(String k, String v){
-		if(k != null && v != null)
-			this.params.put(k, v);
+	public DRParams put(String key, String value){
+		if(key != null && value != null)
+			this.params.put(key, value);
 		return this;
 	}
 	
-	public DRParams remove(String k){
-		this.params.remove(k);
+	public DRParams remove(String key){
+		this.params.remove(key);
 		return this;
 	}
 
