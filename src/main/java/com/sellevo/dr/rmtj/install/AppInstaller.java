@@ -1,6 +1,7 @@
 package com.sellevo.dr.rmtj.install;
 
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -11,10 +12,13 @@ import android.os.Build;
 import android.os.Process;
 import android.util.Log;
 
+import com.sellevo.dr.rmtj.config.AppConfig;
 import com.sellevo.dr.rmtj.process.AppProcess;
 import com.sellevo.dr.rmtj.process.AppProcessException;
 import com.sellevo.dr.rmtj.process.ProcessInfo;
 import com.sellevo.dr.rmtj.deepscreen.DeepScreenApi;
+import com.sellevo.dr.rmtj.util.DRUtil;
+import com.sellevo.dr.rmtj.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +38,7 @@ public final class AppInstaller {
     }
 
     private Context mContext;
-    private AppInstaller$InstalledBroadcastReceiver receiver = null;
+    private InstalledBroadcastReceiver receiver = null;
     private static AppInstaller instance;
 
     private AppInstaller(Context mContext) {
@@ -106,7 +110,7 @@ public final class AppInstaller {
     }
 
     private static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses(Context context) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<AppProcess> processes = readProcessList();
             List runningAppProcesses = new ArrayList();
 
@@ -150,15 +154,15 @@ public final class AppInstaller {
     private static boolean isSelfInForeground() {
         List<AppProcess> processes = readProcessList();
         int myPid = Process.myPid();
-        Iterator selfPid = processes.iterator();
+        Iterator iterator = processes.iterator();
 
         AppProcess process;
         do {
-            if (!selfPid.hasNext()) {
+            if (!iterator.hasNext()) {
                 return false;
             }
 
-            process = (AppProcess) selfPid.next();
+            process = (AppProcess) iterator.next();
         } while (process.pid != myPid);
 
         return process.foreground;
@@ -184,19 +188,19 @@ public final class AppInstaller {
             if (apkUrl.toString().startsWith("file://")) {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(apkUrl, "application/vnd.android.package-archive");
 
                 this.mContext.startActivity(intent);
 
                 //取消上一个，new一个再注册
                 this.unregisterReceiver();
-                this.receiver = new AppInstaller$InstalledBroadcastReceiver(this);
+                this.receiver = new InstalledBroadcastReceiver(this);
                 this.receiver.setTrackingId(trackingId);
                 PackageInfo archive = this.mContext.getPackageManager().getPackageArchiveInfo(apkUrl.getPath(), 0);
                 this.receiver.setPendingName(archive != null ? archive.packageName : null);
                 IntentFilter receiverFilter = new IntentFilter();
-                receiverFilter.addAction("android.intent.action.PACKAGE_ADDED");
+                receiverFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
                 receiverFilter.addDataScheme("package");
                 this.mContext.registerReceiver(this.receiver, receiverFilter);
                 //上报下载完成
@@ -211,4 +215,54 @@ public final class AppInstaller {
         this.unregisterReceiver();
     }
 
+    public static class InstalledBroadcastReceiver extends BroadcastReceiver {
+        private AppInstaller installer;
+        private String pendingName;
+        private String trackingId;
+
+        public InstalledBroadcastReceiver(AppInstaller installer) {
+            this.installer = installer;
+        }
+
+        private String getPendingName() {
+            return this.pendingName;
+        }
+
+        final void setPendingName(String name) {
+            this.pendingName = name;
+        }
+
+        public final void setTrackingId(String trackingId) {
+            this.trackingId = trackingId;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+                PackageManager packageManager = context.getPackageManager();
+                String sPackageName = intent.getDataString().replace("package:", "");
+                if (!sPackageName.equals(getPendingName())) {
+                    return;
+                }
+                Intent launchIntent = packageManager.getLaunchIntentForPackage(sPackageName);
+                Logger.log();
+                if (launchIntent != null) {
+                    context.startActivity(launchIntent);
+                }
+                Logger.log("AppInstaller", "sPackageName=" + sPackageName);
+
+                String servicePackage = AppConfig.serviceApp.packageName;
+                if (!DRUtil.isEmpty(servicePackage) && sPackageName.equals(servicePackage)) {
+                    Logger.log("AppInstaller", "service checked ok ，ready start Service");
+                } else {
+                    Logger.log("AppInstaller", "service checked fail");
+                }
+
+                this.installer.unregisterReceiver();
+                DeepScreenApi.startInstallReport(context, trackingId, new InstallCompleteCallback());
+            } catch (Exception e) {
+                Log.e("Receiver", "Exception:" + e.getMessage());
+            }
+        }
+    }
 }
