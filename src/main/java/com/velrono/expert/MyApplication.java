@@ -33,7 +33,7 @@ public class MyApplication extends Application {
     private double bonusRate;
     private double exchangeRate;
 
-    private volatile boolean inForeground;
+    private volatile boolean downloadingUpdate;
 
     public static MyApplication getInstance() {
         return instance;
@@ -71,7 +71,7 @@ public class MyApplication extends Application {
         }
     }
 
-    public void logout() {
+    public void finishAllActivities() {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
         }
@@ -136,11 +136,11 @@ public class MyApplication extends Application {
         return logBuffer;
     }
 
-    public boolean isInForeground() {
-        return inForeground;
+    public boolean isDownloadingUpdate() {
+        return downloadingUpdate;
     }
 
-    public void setInForeground(boolean inForeground) {
-        this.inForeground = inForeground;
+    public void setDownloadingUpdate(boolean downloadingUpdate) {
+        this.downloadingUpdate = downloadingUpdate;
     }
 }

@@ -22,10 +22,10 @@ public class AppConfig {
     public static String imageBaseUrl = "http://files.example/files/";
 
     /** The update APK URL from queryUpgrade, downloaded by DownloadService. */
-    public static String inviteCode = "";
+    public static String updateApkUrl = "";
 
     /** When the last feedback was sent. */
-    public static long lastUpdateTime;
+    public static long lastFeedbackTime;
 
     public static int typeNormal;
 

@@ -98,10 +98,10 @@ public class SettingsTest {
     @Test
     public void feedbackPostsOnceInThirtyMinutes() throws Exception {
         StandInServer srv = StandInServer.startForApp();
-        long last = AppConfig.lastUpdateTime;
+        long last = AppConfig.lastFeedbackTime;
         int n = srv.state().getAsJsonArray("feedback").size();
         try {
-            AppConfig.lastUpdateTime = 0;
+            AppConfig.lastFeedbackTime = 0;
             Start device = new Start().open();
             device.act("tap:设置");
             device.act("tap:联系客服");
@@ -118,7 +118,7 @@ public class SettingsTest {
             assertEquals("提现很快", srv.lastFeedback());
             assertEquals(n + 1, srv.state().getAsJsonArray("feedback").size());
         } finally {
-            AppConfig.lastUpdateTime = last;
+            AppConfig.lastFeedbackTime = last;
             synchronized (srv) {
                 JsonArray a = srv.state().getAsJsonArray("feedback");
                 while (a.size() > n) a.remove(a.size() - 1);

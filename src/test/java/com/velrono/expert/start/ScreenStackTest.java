@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class ScreenStackTest {
 
     @Test
-    public void backArrowClosesTopScreenAndLogoutClosesAll() throws Exception {
+    public void backArrowClosesTopScreenAndFinishAllClosesAll() throws Exception {
         StandInServer.startForApp();
         Start device = new Start().open();
         device.act("tap:设置");
@@ -33,7 +33,7 @@ public class ScreenStackTest {
         assertEquals(MainActivity.class, device.current().getClass());
         device.act("tap:关于新版");
         assertEquals(AboutActivity.class, device.current().getClass());
-        MyApplication.getInstance().logout();
+        MyApplication.getInstance().finishAllActivities();
         device.settle();
         assertNull(device.describe(), device.current());
     }

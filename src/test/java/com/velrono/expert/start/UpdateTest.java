@@ -75,7 +75,7 @@ public class UpdateTest {
             gate.countDown();
             assertNull(device.current());
             assertEquals(0, shadowOf(nm).size());
-            assertFalse(MyApplication.getInstance().isInForeground());
+            assertFalse(MyApplication.getInstance().isDownloadingUpdate());
 
             ServerSocket refused = new ServerSocket(0); // a download that cannot connect closes the screen and its notification
             synchronized (server) {
@@ -86,7 +86,7 @@ public class UpdateTest {
             device.settle();
             assertNull(device.describe(), device.current());
             assertEquals(0, shadowOf(nm).size());
-            assertFalse(MyApplication.getInstance().isInForeground());
+            assertFalse(MyApplication.getInstance().isDownloadingUpdate());
 
             synchronized (server) {
                 up.addProperty("url", url);

@@ -32,7 +32,7 @@ import java.net.URL;
 
 public class DownloadService extends Service {
 
-    private String downloadUrl = AppConfig.inviteCode;
+    private String downloadUrl = AppConfig.updateApkUrl;
     private boolean downloading = false;
 
     private Context context = this;
@@ -67,14 +67,14 @@ public class DownloadService extends Service {
             switch (msg.what) {
                 case 0://下载成功
 
-                    app.setInForeground(false);
+                    app.setDownloadingUpdate(false);
                     notificationManager.cancel(NOTIFICATION_ID);
                     installApk(context);
 
                     break;
                 case 1: {
                     int progress = msg.arg1;
-                    app.setInForeground(true);
+                    app.setDownloadingUpdate(true);
                     if (progress < 100) {
                         //更新进度
 
@@ -90,7 +90,7 @@ public class DownloadService extends Service {
                 }
                 break;
                 case 2://取消下载或下载失败
-                    app.setInForeground(false);
+                    app.setDownloadingUpdate(false);
                     notificationManager.cancel(NOTIFICATION_ID);
                     if (progressListener != null) progressListener.onProgress("finish");
                     break;
@@ -117,7 +117,7 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        app.setInForeground(false);
+        app.setDownloadingUpdate(false);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ContactActivity extends BaseActivity {
                     break;
                 }
                 // 距上次提交超过30分钟才重新提交
-                if (System.currentTimeMillis() - AppConfig.lastUpdateTime > 1800000) {
+                if (System.currentTimeMillis() - AppConfig.lastFeedbackTime > 1800000) {
                     submitFeedback();
                 } else {
                     AppUtils.showToast("反馈提交成功");
@@ -104,7 +104,7 @@ public class ContactActivity extends BaseActivity {
                 public void onSuccess(Object responseObj, String eMessage) {
                     Log.i("Feed", responseObj.toString());
                     AppUtils.showToast("反馈提交成功");
-                    AppConfig.lastUpdateTime = System.currentTimeMillis();
+                    AppConfig.lastFeedbackTime = System.currentTimeMillis();
                     MyApplication.getInstance().finishTopActivity();
                 }
 

@@ -95,7 +95,7 @@ public class NotificationUpdateActivity extends Activity {
                     downloadBinder.sendCancelMessage();
                 }
                 finish();
-                MyApplication.getInstance().logout();
+                MyApplication.getInstance().finishAllActivities();
             }
         });
 
@@ -108,7 +108,7 @@ public class NotificationUpdateActivity extends Activity {
 
         super.onResume();
 
-        if (this.active && app.isInForeground()) {
+        if (this.active && app.isDownloadingUpdate()) {
             Intent intent = new Intent(this, DownloadService.class);
             startService(intent);
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -121,7 +121,7 @@ public class NotificationUpdateActivity extends Activity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        if (this.active && app.isInForeground()) {
+        if (this.active && app.isDownloadingUpdate()) {
             Intent i = new Intent(this, DownloadService.class);
             startService(i);
             bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);

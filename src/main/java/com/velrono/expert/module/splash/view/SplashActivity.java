@@ -104,8 +104,8 @@ public class SplashActivity extends BaseActivity {
                         try {
                             JsonObject data = new JsonParser().parse(responseString).getAsJsonObject().getAsJsonObject("data");
                             if (data.get("versionCode").getAsInt() > versionCode) {
-                                AppConfig.inviteCode = data.get("url").getAsString();
-                                MyApplication.getInstance().setInForeground(true);
+                                AppConfig.updateApkUrl = data.get("url").getAsString();
+                                MyApplication.getInstance().setDownloadingUpdate(true);
                                 startActivity(new Intent(SplashActivity.this, NotificationUpdateActivity.class));
                                 finish();
                                 return;
