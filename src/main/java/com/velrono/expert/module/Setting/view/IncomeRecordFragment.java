@@ -39,7 +39,7 @@ public class IncomeRecordFragment extends BaseFragment {
     @BindView(R.id.rv_account_detail)
     RecyclerView mRvAccountDetail;
     private RecordAdapter adapter;
-    Unbinder unbinder2;
+    Unbinder unbinder;
     @BindView(R.id.srl)
     SwipeRefreshLayout mSrl;
     @BindView(R.id.tv)
@@ -52,7 +52,7 @@ public class IncomeRecordFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        adapter=new RecordAdapter(getContext(),1);
+        adapter=new RecordAdapter(getContext(),RecordAdapter.TYPE_INCOME);
         mRvAccountDetail.setAdapter(adapter);
         mRvAccountDetail.setLayoutManager(new LinearLayoutManager(getContext()));
         loadData();
@@ -125,7 +125,7 @@ public class IncomeRecordFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        unbinder2= ButterKnife.bind(this, view);
+        unbinder= ButterKnife.bind(this, view);
 
         return view;
     }
@@ -133,7 +133,7 @@ public class IncomeRecordFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder2.unbind();
+        unbinder.unbind();
 
 
     }

@@ -39,7 +39,7 @@ public class PayoutRecordFragment extends BaseFragment {
     @BindView(R.id.rv_account_detail)
     RecyclerView mRvAccountDetail;
     private RecordAdapter adapter;
-    Unbinder unbinder3;
+    Unbinder unbinder;
     @BindView(R.id.srl)
     SwipeRefreshLayout mSrl;
     @BindView(R.id.tv)
@@ -53,7 +53,7 @@ public class PayoutRecordFragment extends BaseFragment {
     @Override
     public void initViews() {
         loadData();
-        adapter=new RecordAdapter(getContext(),0);
+        adapter=new RecordAdapter(getContext(),RecordAdapter.TYPE_PAYOUT);
         mRvAccountDetail.setAdapter(adapter);
         mRvAccountDetail.setLayoutManager(new LinearLayoutManager(getContext()));
     }
@@ -125,7 +125,7 @@ public class PayoutRecordFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        unbinder3= ButterKnife.bind(this, view);
+        unbinder= ButterKnife.bind(this, view);
 
         return view;
     }
@@ -133,7 +133,7 @@ public class PayoutRecordFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder3.unbind();
+        unbinder.unbind();
 
     }
 }
