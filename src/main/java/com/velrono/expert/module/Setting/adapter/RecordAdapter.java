@@ -30,24 +30,24 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
     }
 
     @Override
-    public RecordViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateViewHolder(viewGroup, i);
+    public RecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
-    public RecordViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_record, viewGroup, false);
+    public RecordViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_record, parent, false);
         return new RecordViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecordViewHolder recordViewHolder, int i) {
-        bindItem(recordViewHolder, i);
+    public void onBindViewHolder(RecordViewHolder holder, int position) {
+        bindItem(holder, position);
     }
 
-    public void bindItem(RecordViewHolder holder, int i) {
+    public void bindItem(RecordViewHolder holder, int position) {
         switch (type) {
             case TYPE_PAYOUT:
-                PayoutRecordBean.DataBean payoutData = payoutList.get(i);
+                PayoutRecordBean.DataBean payoutData = payoutList.get(position);
                 holder.title.setText(payoutData.getWithdrawName());
                 holder.date.setText(payoutData.getWithdrawTime());
                 holder.tag.setText(payoutData.getStatus());
@@ -84,7 +84,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
 
                 break;
             case TYPE_INCOME:
-                IncomeRecordBean.DataBean incomeData = incomeList.get(i);
+                IncomeRecordBean.DataBean incomeData = incomeList.get(position);
                 holder.title.setText(incomeData.getTaskName());
                 holder.date.setText(incomeData.getIncomeTime());
                 if (incomeData.getFlag() == 1) {

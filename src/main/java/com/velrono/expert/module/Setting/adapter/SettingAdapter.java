@@ -25,18 +25,18 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
     }
 
     @Override
-    public SettingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateViewHolder(viewGroup, i);
+    public SettingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
-    public SettingViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_setting, viewGroup, false);
+    public SettingViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_setting, parent, false);
         return new SettingViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(SettingViewHolder settingViewHolder, int i) {
-        bindItem(settingViewHolder, i);
+    public void onBindViewHolder(SettingViewHolder holder, int position) {
+        bindItem(holder, position);
     }
 
     public void bindItem(SettingViewHolder holder, final int position) {
