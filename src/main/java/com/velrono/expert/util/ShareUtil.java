@@ -29,7 +29,7 @@ public class ShareUtil {
         shareImage(context, path, "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
     }
 
-    public static void shareTextToQzoneDirect(Context context, String path) {
+    public static void shareImageToQzone(Context context, String path) {
         shareImage(context, path, "com.qzone", "com.qzonex.module.operation.ui.QZonePublishMoodActivity");
     }
 

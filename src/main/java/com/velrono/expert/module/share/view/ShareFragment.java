@@ -27,7 +27,6 @@ import com.velrono.expert.util.ShareUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Share panel of seven entries in a four-column grid. The list position decides the share target.
@@ -39,9 +38,6 @@ public class ShareFragment extends BaseFragment {
     RecyclerView mRvShare;
     private List<Integer> iconResIds = new ArrayList<>();
     private List<String> shareTitles = new ArrayList<>();
-    private String emptyText = "";
-    private int maxRetries;
-    private int retryCount;
     private ShareAdapter shareAdapter;
 
     private String wechatPackage = "com.tencent.mm";
@@ -127,7 +123,7 @@ public class ShareFragment extends BaseFragment {
                         ShareUtil.shareImageToQq(getContext(),AppConfig.qrCodePath);
                         break;
                     case 3:
-                        ShareUtil.shareTextToQzoneDirect(getContext(),AppConfig.qrCodePath);
+                        ShareUtil.shareImageToQzone(getContext(),AppConfig.qrCodePath);
                         break;
                     case 4:
                         ShareUtil.shareImageToWeibo(getContext(),AppConfig.qrCodePath);
@@ -170,8 +166,6 @@ public class ShareFragment extends BaseFragment {
         new FileUtils().saveResourceBitmap(MyApplication.getAppContext(),R.mipmap.icon_qrcode,"qrcode.png");
         final String filePath = AppConfig.cacheDir + AppConfig.qrCodeFileName;
 
-        Random random = new Random();
-        int randomNumber = random.nextInt(251)+50;  //50~300
         // Used for both width and height, giving an 800×800 square image.
         int width = 800;
         //开启子线程生成二维码
@@ -180,9 +174,7 @@ public class ShareFragment extends BaseFragment {
             public void run() {
                 // Runs off the main thread, so the logo is read through the application's resources,
                 // which stay usable after the fragment is detached.
-                if(QrCodeUtil.createQrCodeFile(MyApplication.getAppContext(), content,AppConfig.shareText,width,width, BitmapFactory.decodeResource(MyApplication.getAppContext().getResources(), R.mipmap.logo), filePath)){
-
-                }
+                QrCodeUtil.createQrCodeFile(MyApplication.getAppContext(), content,AppConfig.shareText,width,width, BitmapFactory.decodeResource(MyApplication.getAppContext().getResources(), R.mipmap.logo), filePath);
             }
         }).start();
     }
