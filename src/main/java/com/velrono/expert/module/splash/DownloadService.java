@@ -78,9 +78,9 @@ public class DownloadService extends Service {
                     if (progress < 100) {
                         //更新进度
 
-                        RemoteViews notification_view = notification.contentView;
-                        notification_view.setTextViewText(R.id.tv_progress, progress + "%");
-                        notification_view.setProgressBar(R.id.progressbar, 100, progress, false);
+                        RemoteViews notificationView = notification.contentView;
+                        notificationView.setTextViewText(R.id.tv_progress, progress + "%");
+                        notificationView.setProgressBar(R.id.progressbar, 100, progress, false);
                         notificationManager.notify(NOTIFICATION_ID, notification);
                     } else {
 
@@ -198,8 +198,7 @@ public class DownloadService extends Service {
         notification = new Notification(logo, tickerText, when);
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         //和 Intent 类似, 也要打开新的Activity 并创建PendingIntent 对象. 不过先要创建该对象的视图
-        RemoteViews contentView = null;
-        contentView = new RemoteViews(getPackageName(), R.layout.download_notification_layout);
+        RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.download_notification_layout);
         contentView.setTextViewText(R.id.name, tickerText);
         //给notification设置一个自定义 的视图
         notification.contentView = contentView;
@@ -224,8 +223,8 @@ public class DownloadService extends Service {
     private Runnable downloadTask = new Runnable() {
         public void run() {
             try {
-                URL mUrl = new URL(downloadUrl);
-                HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+                URL url = new URL(downloadUrl);
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int totalSize = conn.getContentLength();
                 InputStream is = conn.getInputStream();
@@ -234,9 +233,7 @@ public class DownloadService extends Service {
                 if (!fileDir.exists()) {
                     fileDir.mkdirs();
                 }
-                String apkFile = apkPath;
-                File ApkFile = new File(apkFile);
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                FileOutputStream fos = new FileOutputStream(new File(apkPath));
                 byte[] data = new byte[1024];
                 int haveDownLoadSize = 0;
                 int len = 0;
@@ -296,7 +293,7 @@ public class DownloadService extends Service {
 
             File apkfile = new File(apkPath);
 
-            if (apkfile != null && apkfile.length() > 0 && apkfile.exists() && apkfile.isFile()) {
+            if (apkfile.length() > 0 && apkfile.exists() && apkfile.isFile()) {
 
                 intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

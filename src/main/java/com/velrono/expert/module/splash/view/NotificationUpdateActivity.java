@@ -26,7 +26,7 @@ public class NotificationUpdateActivity extends Activity {
 
     private String title;
 
-    private TextView positionText;
+    private TextView progressText;
 
     private DownloadService.DownloadBinder downloadBinder;
 
@@ -56,11 +56,11 @@ public class NotificationUpdateActivity extends Activity {
 
     private ProgressCallback progressCallback = new ProgressCallback() {
 
-        public void onProgress(Object i) {
-            if ("finish".equals(i)) {
+        public void onProgress(Object value) {
+            if ("finish".equals(value)) {
                 finish();
             } else {
-                int progress = (Integer) i;
+                int progress = (Integer) value;
                 progressBar.setProgress(progress);
                 progressHandler.sendEmptyMessage(progress);
             }
@@ -68,7 +68,7 @@ public class NotificationUpdateActivity extends Activity {
     };
     private Handler progressHandler = new Handler() {
         public void handleMessage(Message message) {
-            positionText.setText("下载更新包中，进度 " + message.what + "% ...");
+            progressText.setText("下载更新包中，进度 " + message.what + "% ...");
         }
     };
 
@@ -84,7 +84,7 @@ public class NotificationUpdateActivity extends Activity {
         getWindow().setAttributes(wmlp);
 
         cancelButton = (TextView) findViewById(R.id.cancel);
-        positionText = (TextView) findViewById(R.id.currentPos);
+        progressText = (TextView) findViewById(R.id.currentPos);
         progressBar = (ProgressBar) findViewById(R.id.progressbar1);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
