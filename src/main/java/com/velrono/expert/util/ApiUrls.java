@@ -53,8 +53,6 @@ public class ApiUrls {
     public static final String oauthTokenUrl = baseUrl + "oauth/token";
 
     public static String unescapeUnicode(String str) {
-        String sb = "";
-
         String r = "(\\\\u(\\p{XDigit}{4}))";
 
         Pattern p = Pattern.compile(r);
@@ -62,12 +60,12 @@ public class ApiUrls {
         Matcher m = p.matcher(str);
 
         while (m.find()) {
-            String s1 = m.group(2);
+            String hex = m.group(2);
 
-            int no = Integer.parseInt(s1, 16); // 按十六进制解析
-            char c = (char) no; // 转换成字符表示
+            int code = Integer.parseInt(hex, 16); // 按十六进制解析
+            char c = (char) code; // 转换成字符表示
 
-            str = str.replace(m.group(1), sb + c);
+            str = str.replace(m.group(1), String.valueOf(c));
         }
 
         return str;

@@ -79,23 +79,23 @@ public class ChannelVersionHelper {
             isLower = true;
         } else if (curVerCode == verCode) {
 
-            String a[] = curVerName.split("\\.");
-            String b[] = verName.split("\\.");
-            int a1, a2, b1, b2;
-            a1 = a2 = b1 = b2 = 0;
+            String[] curParts = curVerName.split("\\.");
+            String[] parts = verName.split("\\.");
+            int curMajor, curMinor, major, minor;
+            curMajor = curMinor = major = minor = 0;
 
-            if (a.length >= 2) {
-                a1 = Integer.valueOf(a[0]);
-                a2 = Integer.valueOf(a[1]);
+            if (curParts.length >= 2) {
+                curMajor = Integer.valueOf(curParts[0]);
+                curMinor = Integer.valueOf(curParts[1]);
             }
-            if (b.length >= 2) {
-                b1 = Integer.valueOf(b[0]);
-                b2 = Integer.valueOf(b[1]);
+            if (parts.length >= 2) {
+                major = Integer.valueOf(parts[0]);
+                minor = Integer.valueOf(parts[1]);
             }
-            if (a1 < b1) {
+            if (curMajor < major) {
                 isLower = true;
 
-            } else if (a1 == b1 && a2 < b2) {
+            } else if (curMajor == major && curMinor < minor) {
                 isLower = true;
             }
 
