@@ -1,5 +1,6 @@
 package com.velrono.expert.module.payouts.view;
 
+import android.graphics.Color;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -247,7 +248,7 @@ public class PayoutsDetailActivity extends BaseActivity {
             holder.limitText.setText(LIMITS[position] + "元");
             boolean selected = position == selectedIndex;
             holder.limitText.setBackgroundColor(selected ? 0xFFE53935 : 0xFFEEEEEE);
-            holder.limitText.setTextColor(selected ? 0xFFFFFFFF : 0xFF333333);
+            holder.limitText.setTextColor(selected ? Color.WHITE : 0xFF333333);
             holder.limitText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
