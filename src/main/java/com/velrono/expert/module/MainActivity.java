@@ -30,10 +30,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initViews() {
-        mTvTitle = (TextView) findViewById(R.id.tv_main_title);
-        tabs[0] = (TextView) findViewById(R.id.tv_tab_tasks);
-        tabs[1] = (TextView) findViewById(R.id.tv_tab_share);
-        tabs[2] = (TextView) findViewById(R.id.tv_tab_setting);
+        mTvTitle = findViewById(R.id.tv_main_title);
+        tabs[0] = findViewById(R.id.tv_tab_tasks);
+        tabs[1] = findViewById(R.id.tv_tab_share);
+        tabs[2] = findViewById(R.id.tv_tab_setting);
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }

@@ -139,11 +139,11 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
 
         public RecordViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            title = (TextView) itemView.findViewById(R.id.tv_title);
-            date = (TextView) itemView.findViewById(R.id.tv_date);
-            money = (TextView) itemView.findViewById(R.id.tv_money);
-            tag = (TextView) itemView.findViewById(R.id.tv_tag);
+            icon = itemView.findViewById(R.id.iv_icon);
+            title = itemView.findViewById(R.id.tv_title);
+            date = itemView.findViewById(R.id.tv_date);
+            money = itemView.findViewById(R.id.tv_money);
+            tag = itemView.findViewById(R.id.tv_tag);
         }
     }
 }

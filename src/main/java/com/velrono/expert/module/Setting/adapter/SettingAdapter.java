@@ -60,8 +60,8 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
 
         public SettingViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(R.id.rl_item_setting);
-            title = (TextView) itemView.findViewById(R.id.tv_title_item_setting);
+            container = itemView.findViewById(R.id.rl_item_setting);
+            title = itemView.findViewById(R.id.tv_title_item_setting);
         }
     }
 }

@@ -233,7 +233,7 @@ public class PayoutsDetailActivity extends BaseActivity {
 
         LimitHolder(View itemView) {
             super(itemView);
-            limitText = (TextView) itemView.findViewById(R.id.tv_limit);
+            limitText = itemView.findViewById(R.id.tv_limit);
         }
     }
 

@@ -73,9 +73,9 @@ public class ShareAdapter extends RecyclerView.Adapter {
 
 		public ShareViewHolder(View view) {
 			super(view);
-			icon = (ImageView) view.findViewById(R.id.iv_icon_share);
-			title = (TextView) view.findViewById(R.id.tv_title_share);
-			container = (LinearLayout) view.findViewById(R.id.ll_item_share);
+			icon = view.findViewById(R.id.iv_icon_share);
+			title = view.findViewById(R.id.tv_title_share);
+			container = view.findViewById(R.id.ll_item_share);
 		}
 	}
 }

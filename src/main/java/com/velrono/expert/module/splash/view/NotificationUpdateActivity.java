@@ -83,9 +83,9 @@ public class NotificationUpdateActivity extends Activity {
         wmlp.gravity = Gravity.CENTER;
         getWindow().setAttributes(wmlp);
 
-        cancelButton = (TextView) findViewById(R.id.cancel);
-        progressText = (TextView) findViewById(R.id.currentPos);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar1);
+        cancelButton = findViewById(R.id.cancel);
+        progressText = findViewById(R.id.currentPos);
+        progressBar = findViewById(R.id.progressbar1);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
