@@ -26,7 +26,7 @@ public class NotificationUpdateActivity extends Activity {
 
     private String title;
 
-    private TextView positionText;
+    private TextView progressText;
 
     private DownloadService.DownloadBinder downloadBinder;
 
@@ -56,11 +56,11 @@ public class NotificationUpdateActivity extends Activity {
 
     private ProgressCallback progressCallback = new ProgressCallback() {
 
-        public void onProgress(Object i) {
-            if ("finish".equals(i)) {
+        public void onProgress(Object value) {
+            if ("finish".equals(value)) {
                 finish();
             } else {
-                int progress = (Integer) i;
+                int progress = (Integer) value;
                 progressBar.setProgress(progress);
                 progressHandler.sendEmptyMessage(progress);
             }
@@ -68,7 +68,7 @@ public class NotificationUpdateActivity extends Activity {
     };
     private Handler progressHandler = new Handler() {
         public void handleMessage(Message message) {
-            positionText.setText("下载更新包中，进度 " + message.what + "% ...");
+            progressText.setText("下载更新包中，进度 " + message.what + "% ...");
         }
     };
 
@@ -83,9 +83,9 @@ public class NotificationUpdateActivity extends Activity {
         wmlp.gravity = Gravity.CENTER;
         getWindow().setAttributes(wmlp);
 
-        cancelButton = (TextView) findViewById(R.id.cancel);
-        positionText = (TextView) findViewById(R.id.currentPos);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar1);
+        cancelButton = findViewById(R.id.cancel);
+        progressText = findViewById(R.id.currentPos);
+        progressBar = findViewById(R.id.progressbar1);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
@@ -95,7 +95,7 @@ public class NotificationUpdateActivity extends Activity {
                     downloadBinder.sendCancelMessage();
                 }
                 finish();
-                MyApplication.getInstance().logout();
+                MyApplication.getInstance().finishAllActivities();
             }
         });
 
@@ -108,7 +108,7 @@ public class NotificationUpdateActivity extends Activity {
 
         super.onResume();
 
-        if (this.active && app.isInForeground()) {
+        if (this.active && app.isDownloadingUpdate()) {
             Intent intent = new Intent(this, DownloadService.class);
             startService(intent);
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -121,7 +121,7 @@ public class NotificationUpdateActivity extends Activity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        if (this.active && app.isInForeground()) {
+        if (this.active && app.isDownloadingUpdate()) {
             Intent i = new Intent(this, DownloadService.class);
             startService(i);
             bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
