@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.velrono.expert.MyApplication;
 import com.velrono.expert.R;
 import com.velrono.expert.base.BaseActivity;
-import com.velrono.expert.module.tasks.adapter.TaskDetailAdapter2;
+import com.velrono.expert.module.tasks.adapter.YmTaskDetailAdapter;
 import com.velrono.expert.util.AppUtils;
 
 import app.cache.resource.ItemDetail;
@@ -37,7 +37,7 @@ public class YmTaskDetailActivity extends BaseActivity {
 
     private static final int MSG_LOAD_SUCCESS = 0;
     private static final int MSG_LOAD_FAILED = 1;
-    private TaskDetailAdapter2 adapter;
+    private YmTaskDetailAdapter adapter;
     ProductInfo task;
     @BindView(R.id.iv_back_task_detail)
     ImageView mIvBackTaskDetail;
@@ -96,7 +96,7 @@ public class YmTaskDetailActivity extends BaseActivity {
                 break;
         }
 
-        adapter = new TaskDetailAdapter2(this, task, task.getChannel());
+        adapter = new YmTaskDetailAdapter(this, task, task.getChannel());
         mRvTaskDetail.setAdapter(adapter);
         mRvTaskDetail.setLayoutManager(new LinearLayoutManager(this));
 

@@ -25,7 +25,7 @@ import app.cache.resource.ProductInfo;
  * Fixed three-row list: row 0 is the task header, row 1 the step list, row 2 the footer. Row count
  * never depends on data.
  */
-public class TaskDetailAdapter2 extends RecyclerView.Adapter {
+public class YmTaskDetailAdapter extends RecyclerView.Adapter {
 
     private static final int TYPE_HEAD = 0, TYPE_STEP_LIST = 1, TYPE_FOOTER = 2;
 
@@ -38,21 +38,21 @@ public class TaskDetailAdapter2 extends RecyclerView.Adapter {
     private Context context;
     private LayoutInflater inflater;
     private ProductInfo task;
-    private OnItemClickListener session;
+    private OnItemClickListener listener;
     /**
      * Recomputed in bindHead and read by bindStepList, so the header row must bind before the step
      * list row for the step adapter to get the current total.
      */
     private int totalPayout = 0;
     private ItemDetail detail;
-    private int layoutMode;
+    private int status;
     private PageList stepList;
 
-    public TaskDetailAdapter2(Context context, ProductInfo task, int model) {
+    public YmTaskDetailAdapter(Context context, ProductInfo task, int status) {
         this.context = context;
         this.task = task;
         this.stepList = task.getExtraData();
-        layoutMode = model;
+        this.status = status;
         inflater = LayoutInflater.from(context);
     }
 
@@ -131,8 +131,8 @@ public class TaskDetailAdapter2 extends RecyclerView.Adapter {
 
             // A new step adapter is built on every bind, using the totalPayout computed by the
             // last bindHead.
-            StepAdapter2 adapter = new StepAdapter2(context, detail, task.getExtraData(),
-                    totalPayout, layoutMode);
+            YmStepAdapter adapter = new YmStepAdapter(context, detail, task.getExtraData(),
+                    totalPayout, status);
             holder.stepList.setAdapter(adapter);
             holder.stepList.setLayoutManager(new LinearLayoutManager(context));
         }

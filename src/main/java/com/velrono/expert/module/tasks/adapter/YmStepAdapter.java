@@ -17,21 +17,21 @@ import app.cache.resource.ItemDetail;
 import app.cache.resource.Page;
 import app.cache.resource.PageList;
 
-public class StepAdapter2 extends RecyclerView.Adapter {
+public class YmStepAdapter extends RecyclerView.Adapter {
     private Context context;
     private ItemDetail task;
     private PageList steps;
-    private int taskType=0;
+    private int totalPayout=0;
     private int stepSize=3;
     private int status;
     private int firstPending=-1; // 第一个待完成步骤所在的行
     private DecimalFormat moneyFormat=new DecimalFormat("0.00");
 
-    public StepAdapter2(Context context, ItemDetail task, PageList steps, int taskType, int status) {
+    public YmStepAdapter(Context context, ItemDetail task, PageList steps, int totalPayout, int status) {
         this.context = context;
         this.task = task;
         this.steps = steps;
-        this.taskType = taskType;
+        this.totalPayout = totalPayout;
         this.status=status;
         if(status==4){
             for (int i = 0; i < steps.size(); i++) {
