@@ -117,7 +117,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter {
 
   private void bindFooter(FooterViewHolder holder) {
     //判断任务模式以及判断数据是否为空
-    if (mode == 0) {
+    if (mode == MODE_DR) {
       if (taskDetail != null && validBean != null) {
         holder.intro.setText(validBean.getIntro());
 
@@ -129,7 +129,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter {
   }
 
   private void bindIntro(IntroViewHolder holder) {
-    if (mode == 0) {
+    if (mode == MODE_DR) {
       if (taskDetail != null) {
         holder.idText.setText(taskDetail.getGameuid());
         holder.nameText.setText(taskDetail.getName());
@@ -147,7 +147,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter {
 
   private void bindHead(HeadViewHolder holder) {
     //判断任务模式以及判断数据是否为空
-    if (mode == 0) {
+    if (mode == MODE_DR) {
       Glide.with(context).load(imageUrl).into(holder.icon);
       holder.titleText.setText(title);
       // validBean is read without a null check, so setValidBean must run before this row binds in
@@ -193,7 +193,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter {
    */
   private void bindSteps(StepsViewHolder holder) {
     //判断任务模式
-    if (mode == 0) {
+    if (mode == MODE_DR) {
       stepAdapter = new StepAdapter(context,steps , new OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {

@@ -63,7 +63,7 @@ public class DrTaskDetailActivity extends BaseActivity {
 
     private String iconUrl, title, score, androidUrl, downloadUrl;
     private String packageSize;
-    private StepAdapter headHolder;
+    private StepAdapter stepAdapter;
     private TaskDetailAdapter adapter;
     private int stepIndex;
     private DrTaskListBean.TableBean.ValidBean taskIntro;
@@ -81,7 +81,7 @@ public class DrTaskDetailActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        adapter = new TaskDetailAdapter(this, 0);
+        adapter = new TaskDetailAdapter(this, TaskDetailAdapter.MODE_DR);
         mRvTaskDetail.setAdapter(adapter);
         adapter.setImageUrl(iconUrl);
         adapter.setTitle(title);
@@ -90,10 +90,10 @@ public class DrTaskDetailActivity extends BaseActivity {
 
         if (installed) {
             mTvDownload.setText("打开应用");
-            Log.e("DrTaskDetailActivity", "打开应用");
+            Log.e(TAG, "打开应用");
         } else {
             mTvDownload.setText("立即下载");
-            Log.e("DrTaskDetailActivity", "立即下载");
+            Log.e(TAG, "立即下载");
         }
 
         mSrl.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
@@ -177,7 +177,7 @@ public class DrTaskDetailActivity extends BaseActivity {
     private void openDownloadPage() {
         Log.e(TAG, "未安装，准备下载");
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(downloadUrl);
         intent.setData(content_url);
         startActivity(intent);
@@ -316,8 +316,7 @@ public class DrTaskDetailActivity extends BaseActivity {
             params.put("active_num", taskIntro.getActive_num() + "");
             params.put("score", taskIntro.getScore());
             params.put("sdkType", "dianru");
-            String sbmitUrl = ApiUrls.doSdkTasklistUrl;//请求地址
-            Request postRequest = CommonRequest.createPostRequest(sbmitUrl, new RequestParams(params));
+            Request postRequest = CommonRequest.createPostRequest(ApiUrls.doSdkTasklistUrl, new RequestParams(params));
             DisposeDataListener listener = new DisposeDataListener() {
                 @Override
                 public void onSuccess(Object responseObj, String json) {

@@ -529,7 +529,6 @@ public class InternalTaskDetailActivity extends BaseActivity {
             DisposeDataListener listener = new DisposeDataListener() {
                 @Override
                 public void onSuccess(Object responseObj, String rawMsg) {
-                    AbandonTaskBean bean = (AbandonTaskBean) responseObj;
                 }
 
                 @Override
@@ -717,7 +716,7 @@ public class InternalTaskDetailActivity extends BaseActivity {
         }
     }
 
-    @OnClick({2131624070, 2131624095, 2131624087, 2131624084, 2131624085, 2131624092})
+    @OnClick({R.id.iv_back_task_detail, R.id.btn_commit, R.id.btn_starttask, R.id.tv_guide, R.id.iv_guide, R.id.tv_get_code})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back_task_detail:

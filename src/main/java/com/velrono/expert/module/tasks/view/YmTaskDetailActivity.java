@@ -197,7 +197,7 @@ public class YmTaskDetailActivity extends BaseActivity {
                 MyApplication.getInstance().finishTopActivity();
                 break;
             case R.id.tv_download:
-                SdkGateway.getInstance(YmTaskDetailActivity.this).startOrderWithProduct(YmTaskDetailActivity.this, task);
+                SdkGateway.getInstance(this).startOrderWithProduct(this, task);
                 break;
         }
     }
