@@ -96,7 +96,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
         // counts internalTasks in getItemCount but binds nothing, so recycled rows keep the
         // previous item's content.
         switch (taskType) {
-            case 0:
+            case TasksWallAdapter.TYPE_RUNNING:
                 InternalTaskListBean.DataBean dataBean = internalTasks.get(position);
                 Glide.with(context).load(dataBean.getLogoUrl()).into(holder.icon);
                 holder.title.setText(dataBean.getTaskName());
@@ -122,7 +122,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                     });
                 }
                 break;
-            case 1:
+            case TasksWallAdapter.TYPE_INTERNAL:
                 dataBean = internalTasks.get(position);
                 Glide.with(context).load(dataBean.getLogoUrl()).into(holder.icon);
                 holder.title.setText(dataBean.getTaskName());
@@ -141,7 +141,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                     });
                 }
                 break;
-            case 4:
+            case TasksWallAdapter.TYPE_REVIEWING:
                 dataBean = internalTasks.get(position);
                 Glide.with(context).load(dataBean.getLogoUrl()).into(holder.icon);
                 holder.title.setText(dataBean.getTaskName());
@@ -161,7 +161,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                 });
 
                 break;
-            case 5: // 已完成 任务类型为5
+            case TasksWallAdapter.TYPE_DONE: // 已完成 任务类型为5
                 dataBean = internalTasks.get(position);
                 Glide.with(context).load(dataBean.getLogoUrl()).into(holder.icon);
                 holder.title.setText(dataBean.getTaskName());
@@ -191,7 +191,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                 }
 
                 break;
-            case 6: // 任务类型为6
+            case TasksWallAdapter.TYPE_FAILED: // 任务类型为6
                 dataBean = internalTasks.get(position);
                 Glide.with(context).load(dataBean.getLogoUrl()).into(holder.icon);
                 holder.title.setText(dataBean.getTaskName());
@@ -224,7 +224,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
 
 
                 break;
-            case 3: // dr
+            case TasksWallAdapter.TYPE_DR: // dr
                 DrTaskListBean.TableBean.ValidBean validBean = drTasks.get(position);
                 Glide.with(context).load(validBean.getIcon()).into(holder.icon);
                 holder.title.setText(validBean.getTitle());
@@ -248,24 +248,24 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                     }
                 });
                 break;
-            case 2: // 有米
+            case TasksWallAdapter.TYPE_AD: // 有米
                 final ProductInfo productInfo = youmiTasks.get(position);
                 Glide.with(context).load(productInfo.getIconUrl()).into(holder.icon);
                 holder.title.setText(productInfo.getSubtitle());
                 holder.payout.setVisibility(View.VISIBLE); // 设置金额
                 holder.status.setVisibility(View.GONE);
 
-                PageList pageList1 = productInfo.getExtraData();
-                float score1 = productInfo.getPrice();
+                PageList pages = productInfo.getExtraData();
+                float total = productInfo.getPrice();
                 // A null extra-data list is allowed and simply adds nothing to the price.
-                for (int i = 0; pageList1 != null && i < pageList1.size(); i++) {
-                    score1 += pageList1.getPage(i).getReward();
+                for (int i = 0; pages != null && i < pages.size(); i++) {
+                    total += pages.getPage(i).getReward();
                 }
                 // The total is the product price plus the reward of every extra page, scaled by
                 // the app-wide bonus rate and shown with two decimals. For example, a price of 1.5
                 // with pages of 0.5 and 1.0 and a rate of 0.8 gives 3.0 × 0.8 = "2.40".
-                String yomiScore = decimalFormat.format(score1 * MyApplication.getInstance().getBonusRate());
-                holder.payout.setText("+" + yomiScore + "元");
+                String reward = decimalFormat.format(total * MyApplication.getInstance().getBonusRate());
+                holder.payout.setText("+" + reward + "元");
 
                 holder.text2.setText(productInfo.getLinkUrl());
                 holder.text2.setVisibility(View.VISIBLE);
@@ -287,11 +287,11 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
         // The count must come from the same list that onBindViewHolder reads for this taskType, or
         // get(position) goes out of bounds.
         switch (taskType) {
-            case 3:
+            case TasksWallAdapter.TYPE_DR:
 
                 size = drTasks.size();
                 break;
-            case 2:
+            case TasksWallAdapter.TYPE_AD:
                 // youmiTasks is initialized at construction and never reassigned, so these null
                 // checks are always false.
                 Log.e("YOUMI", "有米列表有" + (youmiTasks == null ? 0 : youmiTasks.size()));

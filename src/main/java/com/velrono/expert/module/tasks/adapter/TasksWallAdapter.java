@@ -145,7 +145,7 @@ public class TasksWallAdapter extends RecyclerView.Adapter {
             params.put("sdkType","youmi");
 
             Request request =CommonRequest.createPostRequest(ApiUrls.doSdkTasklistUrl, new RequestParams(params));
-            DisposeDataListener data=new DisposeDataListener() {
+            DisposeDataListener listener=new DisposeDataListener() {
                 @Override
                 public void onSuccess(Object responseObj, String alert) {
                     Log.w(TAG,responseObj.toString());
@@ -161,7 +161,7 @@ public class TasksWallAdapter extends RecyclerView.Adapter {
                     AppUtils.showToast("获取详情失败，请检查网络配置");
                 }
             };
-            CommonOkHttpClient.post(request, new DisposeDataHandler(data));
+            CommonOkHttpClient.post(request, new DisposeDataHandler(listener));
         }
     }
 
@@ -214,7 +214,7 @@ public class TasksWallAdapter extends RecyclerView.Adapter {
             params.put("id",bean.getId());
 
             Request request =CommonRequest.createPostRequest(ApiUrls.doCheckUrl, new RequestParams(params));
-            DisposeDataListener data=new DisposeDataListener() {
+            DisposeDataListener listener=new DisposeDataListener() {
                 @Override
                 public void onSuccess(Object responseObj, String alert) {
                 }
@@ -223,7 +223,7 @@ public class TasksWallAdapter extends RecyclerView.Adapter {
                     Log.e(TAG,"onFailure");
                 }
             };
-            CommonOkHttpClient.post(request, new DisposeDataHandler(data));
+            CommonOkHttpClient.post(request, new DisposeDataHandler(listener));
         }
     }
 
@@ -281,20 +281,20 @@ public class TasksWallAdapter extends RecyclerView.Adapter {
             params.put("taskId",bean.getTaskId());
             params.put("access_token",MyApplication.getInstance().getToken());
             Request request =CommonRequest.createPostRequest(ApiUrls.doPanicBuyingUrl, new RequestParams(params));
-            DisposeDataListener data=new DisposeDataListener() {
+            DisposeDataListener listener=new DisposeDataListener() {
                 @Override
                 public void onSuccess(Object responseObj, String alert) {
-                    InternalDoPanicBuyingBean b= (InternalDoPanicBuyingBean) responseObj;
-                    String code=b.getCode();
+                    InternalDoPanicBuyingBean result= (InternalDoPanicBuyingBean) responseObj;
+                    String code=result.getCode();
                     if(code.equals("200")) {
 
                         Intent intent = new Intent(context, InternalTaskDetailActivity.class);
-                        intent.putExtra("taskDetail", b.getData());
+                        intent.putExtra("taskDetail", result.getData());
                         intent.putExtra("taskId", bean.getTaskId());
                         intent.putExtra("taskName", bean.getTaskName());
                         intent.putExtra("taskIcon", bean.getLogoUrl());
                         intent.putExtra("type", 0);
-                        intent.putExtra("id", b.getData().getId());
+                        intent.putExtra("id", result.getData().getId());
                         intent.putExtra("taskAmount", bean.getAmount());
                         intent.putExtra("startUrl", bean.getGoUrl());
                         //任务标签
@@ -314,7 +314,7 @@ public class TasksWallAdapter extends RecyclerView.Adapter {
                     Toast.makeText(context, "抢任务失败，请检查网络设置", Toast.LENGTH_SHORT).show();
                 }
             };
-            CommonOkHttpClient.post(request, new DisposeDataHandler(data, InternalDoPanicBuyingBean.class));
+            CommonOkHttpClient.post(request, new DisposeDataHandler(listener, InternalDoPanicBuyingBean.class));
         }
     }
 
@@ -395,13 +395,13 @@ public class TasksWallAdapter extends RecyclerView.Adapter {
 
     private void showResultDialog(InternalTaskListBean.DataBean task, int type) {
         android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(context).create();
-        View dialogckvw = View.inflate(context, R.layout.layout_result_dialog, null);
-        dialog.setView(dialogckvw, 0, 0, 0,0);
-        TextView tv_name = (TextView) dialogckvw.findViewById(R.id.tv_taskname);
-        TextView tv_hint = (TextView) dialogckvw.findViewById(R.id.tv_hint);
-        TextView tv_award = (TextView) dialogckvw.findViewById(R.id.tv_award);
-        TextView tv_task_award= (TextView) dialogckvw.findViewById(R.id.tv_task_award);
-        TextView confirm = (TextView) dialogckvw.findViewById(R.id.tv_confirm);
+        View dialogView = View.inflate(context, R.layout.layout_result_dialog, null);
+        dialog.setView(dialogView, 0, 0, 0,0);
+        TextView tv_name = dialogView.findViewById(R.id.tv_taskname);
+        TextView tv_hint = dialogView.findViewById(R.id.tv_hint);
+        TextView tv_award = dialogView.findViewById(R.id.tv_award);
+        TextView tv_task_award= dialogView.findViewById(R.id.tv_task_award);
+        TextView confirm = dialogView.findViewById(R.id.tv_confirm);
         if (type==TYPE_DONE){
             tv_name.setText(task.getTaskName());
             tv_hint.setText("恭喜获得奖励");

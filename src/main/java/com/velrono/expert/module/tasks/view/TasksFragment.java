@@ -76,11 +76,11 @@ public class TasksFragment extends BaseFragment {
 
     private final List<InternalTaskListBean.DataBean> pendingTasks = new ArrayList<>();
 
-    private final List<InternalTaskListBean.DataBean> completedTasks = new ArrayList<>();
-
     private final List<InternalTaskListBean.DataBean> failedTasks = new ArrayList<>();
 
-    private final List<InternalTaskListBean.DataBean> expiredTasks = new ArrayList<>();
+    private final List<InternalTaskListBean.DataBean> reviewTasks = new ArrayList<>();
+
+    private final List<InternalTaskListBean.DataBean> doneTasks = new ArrayList<>();
 
     /**
      * Shared with the adapter by reference at construction, so clearing or refilling this list
@@ -133,9 +133,9 @@ public class TasksFragment extends BaseFragment {
         ongoingTasks.clear();
         pendingTasks.clear();
         entryList.clear();
+        reviewTasks.clear();
         failedTasks.clear();
-        completedTasks.clear();
-        expiredTasks.clear();
+        doneTasks.clear();
         loadCompanyTasks();
         loadEntryPoints();
         loadYoumiAds();
@@ -356,9 +356,9 @@ public class TasksFragment extends BaseFragment {
                 // Buckets are cleared again here because reloadData may run twice before a
                 // response arrives; without it a second response would duplicate entries.
                 ongoingTasks.clear();
-                completedTasks.clear();
                 failedTasks.clear();
-                expiredTasks.clear();
+                reviewTasks.clear();
+                doneTasks.clear();
                 pendingTasks.clear();
 
 
@@ -368,7 +368,7 @@ public class TasksFragment extends BaseFragment {
 
                 for (int i = 0; i < data.size(); i++) {
                     InternalTaskListBean.DataBean dataBean = data.get(i);
-                    // Status flag mapping: 0 pending, 1 ongoing, 2 failed, 3 expired, 4 completed;
+                    // Status flag mapping: 0 pending, 1 ongoing, 2 under review, 3 done, 4 failed;
                     // any other value is dropped.
                     switch (dataBean.getStatusFlag()) {
                         case 0:
@@ -378,28 +378,25 @@ public class TasksFragment extends BaseFragment {
                             ongoingTasks.add(dataBean);
                             break;
                         case 2:
-                            failedTasks.add(dataBean);
+                            reviewTasks.add(dataBean);
                             break;
                         case 3:
-                            expiredTasks.add(dataBean);
+                            doneTasks.add(dataBean);
                             break;
                         case 4:
-                            completedTasks.add(dataBean);
+                            failedTasks.add(dataBean);
                             break;
                         default:
                             break;
                     }
                 }
 
-                // The setter names do not match the buckets: failed goes to setReviewTasks,
-                // completed to setFailedTasks and expired to setDoneTasks. Keep this pairing
-                // unless the adapter changes with it.
                 adapter.setRunningTasks(ongoingTasks);
                 Log.e(TAG, "进行中的任务数量：" + ongoingTasks.size());
                 adapter.setInternalTasks(pendingTasks);
-                adapter.setReviewTasks(failedTasks);
-                adapter.setFailedTasks(completedTasks);
-                adapter.setDoneTasks(expiredTasks);
+                adapter.setReviewTasks(reviewTasks);
+                adapter.setFailedTasks(failedTasks);
+                adapter.setDoneTasks(doneTasks);
 
                 // The refresh spinner stops here, and also when the company request or the token
                 // refresh fails.
