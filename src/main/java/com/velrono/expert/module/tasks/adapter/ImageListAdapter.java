@@ -56,7 +56,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
     public void bindImage(ImageViewHolder holder, final int position) {
         // 第一项为添加按钮，其余为已选图片
         if (position == 0) {
-            Glide.with(context).load(Integer.valueOf(R.mipmap.add)).into(holder.imageView);
+            Glide.with(context).load(R.mipmap.add).into(holder.imageView);
         }
         else{
             String image = images.get(position-1);

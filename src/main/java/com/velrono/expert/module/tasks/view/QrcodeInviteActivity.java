@@ -39,7 +39,7 @@ public class QrcodeInviteActivity extends BaseActivity {
     private Button sendButton;
     private Context context;
     /**
-     * Built once per instance. showResultDialog builds the same path again from the same AppConfig
+     * Built once per instance. createQrCodeFile builds the same path again from the same AppConfig
      * values.
      */
     String qrCodePath = AppConfig.cacheDir + AppConfig.qrCodeFileName;
@@ -85,7 +85,7 @@ public class QrcodeInviteActivity extends BaseActivity {
             qrCodeImage.setImageBitmap(bm);
 
         } else {
-            showResultDialog(MyApplication.getInstance().getConfigDeviceId());
+            createQrCodeFile(MyApplication.getInstance().getConfigDeviceId());
         }
     }
 
@@ -142,18 +142,18 @@ public class QrcodeInviteActivity extends BaseActivity {
         // Checked on every resume, so generation is started again as long as the file is still
         // missing.
         if (!new File(qrCodePath).exists()) {
-            showResultDialog(MyApplication.getInstance().getConfigDeviceId());
+            createQrCodeFile(MyApplication.getInstance().getConfigDeviceId());
         }
     }
 
-    private void showResultDialog(final String deviceId) {
+    private void createQrCodeFile(final String deviceId) {
         FileUtils fileUtils = new FileUtils();
         fileUtils.saveResourceBitmap(this.context, R.mipmap.qrcodebg, "qrcode.png");
 
         final String filePath = AppConfig.cacheDir + AppConfig.qrCodeFileName;
-        Random rm = new Random();
+        Random random = new Random();
         // nextInt(251) gives 0 to 250, so size falls between 50 and 300 inclusive.
-        final int size = rm.nextInt(251) + 50;
+        final int size = random.nextInt(251) + 50;
 
         new Thread(new Runnable() {
 

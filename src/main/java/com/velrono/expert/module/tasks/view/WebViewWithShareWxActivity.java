@@ -1,7 +1,6 @@
 package com.velrono.expert.module.tasks.view;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -91,14 +90,12 @@ public class WebViewWithShareWxActivity extends BaseActivity {
                 return super.onJsConfirm(view, url, message, result);
             // js call
             if (message.startsWith("#js_invoke#")) {
-                message.substring("#js_invoke#".length());
                 if (result != null) {
                     result.confirm();
                 }
                 return true;
             } else if (message.startsWith("#js_on#")) {
 
-                message.substring("#js_on#".length());
                 if (result != null) {
                     result.confirm();
                 }
@@ -114,7 +111,7 @@ public class WebViewWithShareWxActivity extends BaseActivity {
         public void openChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            ((Activity) context).startActivity(Intent.createChooser(intent, "testTitle"));
+            context.startActivity(Intent.createChooser(intent, "testTitle"));
         }
 
         public void openChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
