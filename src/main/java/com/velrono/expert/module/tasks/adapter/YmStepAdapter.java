@@ -69,9 +69,9 @@ public class YmStepAdapter extends RecyclerView.Adapter {
         holder.countView.setText(""+(position+1));
         if(position==0){
             holder.descView.setText(task.getName());
-            String p=moneyFormat.format(task.getPrice() * MyApplication.getInstance().getBonusRate());
+            String price=moneyFormat.format(task.getPrice() * MyApplication.getInstance().getBonusRate());
 
-            holder.stateView.setText(p+"元");
+            holder.stateView.setText(price+"元");
             if(status==1) {
                 holder.countView.setBackgroundResource(R.drawable.bg_red);
                 holder.stateView.setBackgroundResource(R.drawable.bg_red);
@@ -90,8 +90,8 @@ public class YmStepAdapter extends RecyclerView.Adapter {
                 if(steps.getPage(position-1).getType()==2){
                     holder.stateView.setText("已完成");
                 }else {
-                    String p = moneyFormat.format(page.getIndex() * MyApplication.getInstance().getBonusRate());
-                    holder.stateView.setText(p + "元");
+                    String price = moneyFormat.format(page.getIndex() * MyApplication.getInstance().getBonusRate());
+                    holder.stateView.setText(price + "元");
                 }
             }else if(steps.getPage(position-1).getType()==1){
                 if(firstPending==-1||firstPending==position) {
@@ -100,8 +100,8 @@ public class YmStepAdapter extends RecyclerView.Adapter {
                     holder.descView.setText(page.getUrl());
                     holder.countView.setBackgroundResource(R.drawable.bg_red);
                     holder.stateView.setBackgroundResource(R.drawable.bg_red);
-                    String p = moneyFormat.format(page.getIndex() * MyApplication.getInstance().getBonusRate());
-                    holder.stateView.setText(p + "元");
+                    String price = moneyFormat.format(page.getIndex() * MyApplication.getInstance().getBonusRate());
+                    holder.stateView.setText(price + "元");
                 }
             }
         }

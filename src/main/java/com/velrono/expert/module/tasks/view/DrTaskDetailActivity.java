@@ -178,8 +178,8 @@ public class DrTaskDetailActivity extends BaseActivity {
         Log.e(TAG, "未安装，准备下载");
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(downloadUrl);
-        intent.setData(content_url);
+        Uri contentUrl = Uri.parse(downloadUrl);
+        intent.setData(contentUrl);
         startActivity(intent);
     }
 

@@ -247,8 +247,8 @@ public class TasksFragment extends BaseFragment {
                 new DRInitListener() {
 
                     @Override
-                    public void initCallback(boolean arg0) {
-                        Log.e(TAG, "初始化结果：" + arg0);
+                    public void initCallback(boolean success) {
+                        Log.e(TAG, "初始化结果：" + success);
                     }
 
                 }, false);
@@ -263,11 +263,11 @@ public class TasksFragment extends BaseFragment {
 
         DRSdk.getData(8, MyApplication.getAppContext(), new DRCallback() {
             @Override
-            public void callback(String arg0) {
+            public void callback(String json) {
 
-                Log.e(TAG, "成功获取点入数据" + arg0);
+                Log.e(TAG, "成功获取点入数据" + json);
 
-                DrTaskListBean drTaskListBean = new Gson().fromJson(arg0, DrTaskListBean.class);
+                DrTaskListBean drTaskListBean = new Gson().fromJson(json, DrTaskListBean.class);
                 if (drTaskListBean != null) {
 
                     // Deep hot entries are placed ahead of valid table entries, which sets their
