@@ -17,21 +17,21 @@ import app.cache.resource.ItemDetail;
 import app.cache.resource.Page;
 import app.cache.resource.PageList;
 
-public class StepAdapter2 extends RecyclerView.Adapter {
+public class YmStepAdapter extends RecyclerView.Adapter {
     private Context context;
     private ItemDetail task;
     private PageList steps;
-    private int taskType=0;
+    private int totalPayout=0;
     private int stepSize=3;
     private int status;
     private int firstPending=-1; // 第一个待完成步骤所在的行
     private DecimalFormat moneyFormat=new DecimalFormat("0.00");
 
-    public StepAdapter2(Context context, ItemDetail task, PageList steps, int taskType, int status) {
+    public YmStepAdapter(Context context, ItemDetail task, PageList steps, int totalPayout, int status) {
         this.context = context;
         this.task = task;
         this.steps = steps;
-        this.taskType = taskType;
+        this.totalPayout = totalPayout;
         this.status=status;
         if(status==4){
             for (int i = 0; i < steps.size(); i++) {
@@ -69,9 +69,9 @@ public class StepAdapter2 extends RecyclerView.Adapter {
         holder.countView.setText(""+(position+1));
         if(position==0){
             holder.descView.setText(task.getName());
-            String p=moneyFormat.format(task.getPrice() * MyApplication.getInstance().getBonusRate());
+            String price=moneyFormat.format(task.getPrice() * MyApplication.getInstance().getBonusRate());
 
-            holder.stateView.setText(p+"元");
+            holder.stateView.setText(price+"元");
             if(status==1) {
                 holder.countView.setBackgroundResource(R.drawable.bg_red);
                 holder.stateView.setBackgroundResource(R.drawable.bg_red);
@@ -90,8 +90,8 @@ public class StepAdapter2 extends RecyclerView.Adapter {
                 if(steps.getPage(position-1).getType()==2){
                     holder.stateView.setText("已完成");
                 }else {
-                    String p = moneyFormat.format(page.getIndex() * MyApplication.getInstance().getBonusRate());
-                    holder.stateView.setText(p + "元");
+                    String price = moneyFormat.format(page.getIndex() * MyApplication.getInstance().getBonusRate());
+                    holder.stateView.setText(price + "元");
                 }
             }else if(steps.getPage(position-1).getType()==1){
                 if(firstPending==-1||firstPending==position) {
@@ -100,8 +100,8 @@ public class StepAdapter2 extends RecyclerView.Adapter {
                     holder.descView.setText(page.getUrl());
                     holder.countView.setBackgroundResource(R.drawable.bg_red);
                     holder.stateView.setBackgroundResource(R.drawable.bg_red);
-                    String p = moneyFormat.format(page.getIndex() * MyApplication.getInstance().getBonusRate());
-                    holder.stateView.setText(p + "元");
+                    String price = moneyFormat.format(page.getIndex() * MyApplication.getInstance().getBonusRate());
+                    holder.stateView.setText(price + "元");
                 }
             }
         }
