@@ -34,21 +34,11 @@ public class Page implements Serializable {
         return type;
     }
 
-    /** The step's text. */
-    public String getUrl() {
+    public String getText() {
         return text;
     }
 
-    /** The step's reward; getReward and getPayout give the same value. */
-    public int getIndex() {
-        return reward;
-    }
-
     public int getReward() {
-        return reward;
-    }
-
-    public int getPayout() {
         return reward;
     }
 }

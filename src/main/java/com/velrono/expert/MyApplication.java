@@ -49,12 +49,12 @@ public class MyApplication extends Application {
         instance = this;
         //每次安装固定的设备标识，作为phoneId发给后台
         SharedPreferences sp = getSharedPreferences("app", MODE_PRIVATE);
-        String channel = sp.getString("channel", null);
-        if (channel == null) {
-            channel = UUID.randomUUID().toString().replace("-", "");
-            sp.edit().putString("channel", channel).apply();
+        String phoneId = sp.getString("channel", null);
+        if (phoneId == null) {
+            phoneId = UUID.randomUUID().toString().replace("-", "");
+            sp.edit().putString("channel", phoneId).apply();
         }
-        AppConfig.channel = channel;
+        AppConfig.phoneId = phoneId;
     }
 
     public void addActivity(Activity activity) {

@@ -7,7 +7,7 @@ import java.io.File;
 public class AppConfig {
 
     /** This install's fixed id, sent to the backend as phoneId; set by MyApplication. */
-    public static String channel = "";
+    public static String phoneId = "";
 
     public static String cacheDir = Environment.getExternalStorageDirectory().toString() + File.separator + "cfdb/";
 

@@ -106,7 +106,7 @@ public class AdOffersTest {
         String s = new Start().open().act("tap:晴天天气");
         assertTrue(s, s.startsWith("== " + YmTaskDetailActivity.class.getName()));
         assertTrue(s, s.contains("[toast] 完成任务后可能需要两个小时才能获取到奖励，请耐心等待哦~"));
-        JsonArray posted = server.state().getAsJsonObject("users").getAsJsonObject(AppConfig.channel).getAsJsonArray("sdkTasks");
+        JsonArray posted = server.state().getAsJsonObject("users").getAsJsonObject(AppConfig.phoneId).getAsJsonArray("sdkTasks");
         JsonObject p = posted.get(0).getAsJsonObject();
         assertEquals("youmi", p.get("sdkType").getAsString());
         assertEquals("102", p.get("adid").getAsString());

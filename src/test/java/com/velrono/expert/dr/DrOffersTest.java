@@ -64,7 +64,7 @@ public class DrOffersTest {
     private Start device;
 
     private JsonObject rec() {
-        return DrServer.record(DeepScreenApi.getAppId() + "/" + AppConfig.channel);
+        return DrServer.record(DeepScreenApi.getAppId() + "/" + AppConfig.phoneId);
     }
 
     // The wall scrolled down to the DR offers.
@@ -153,7 +153,7 @@ public class DrOffersTest {
         install("com.demo.dailyledger");
         wall();
         String s = device.act("tap:星际消消乐");
-        assertTrue(s, s.contains("星际消消乐\n  12.6Mb\n  经典三消玩法，闯关赢奖励\n  1.80元\n  " + AppConfig.channel + "\n  星际消消乐\n  游戏币：100\n  全部任务奖励： 1.80元"));
+        assertTrue(s, s.contains("星际消消乐\n  12.6Mb\n  经典三消玩法，闯关赢奖励\n  1.80元\n  " + AppConfig.phoneId + "\n  星际消消乐\n  游戏币：100\n  全部任务奖励： 1.80元"));
         assertTrue(s, s.contains("下载安装 +1.00元\n  未达成\n  注册并试玩3分钟 +0.50元\n  未达成\n  次日登录 +0.30元\n  未达成\n  下载安装后注册账号并试玩，按步骤领取奖励。\n  立即下载"));
         assertEquals("[\"1001\"]", rec().get("clicks").toString());
         String user = com.sellevo.dr.rmtj.config.AppConfig.appUserId;
@@ -218,7 +218,7 @@ public class DrOffersTest {
         assertEquals("application/vnd.android.package-archive", it.getType());
         assertEquals(new File("stubs/data/files/dr_starmatch.apk").length(), new File(it.getData().getPath()).length());
         assertTrue(notes.toString(), notes.toString().matches(".*文件大小：[0-9.]+ B，下载进度：100%.*"));
-        JsonObject task = srv.state().getAsJsonObject("users").getAsJsonObject(AppConfig.channel).getAsJsonArray("sdkTasks").get(0).getAsJsonObject();
+        JsonObject task = srv.state().getAsJsonObject("users").getAsJsonObject(AppConfig.phoneId).getAsJsonArray("sdkTasks").get(0).getAsJsonObject();
         assertEquals("dianru 1001 http://files.example/files/dr_starmatch.apk", task.get("sdkType").getAsString() + " " + task.get("adid").getAsString() + " " + task.get("url").getAsString());
         install("com.demo.dailyledger");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.demo.dailyledger")));

@@ -43,7 +43,7 @@ public class AccountTest {
     public void emptyPagesThenPullToRefreshShowsColouredRecordsAndTabsFollowPages() throws Exception {
         StandInServer srv = StandInServer.startForApp();
         Start device = new Start().open();
-        JsonObject u = srv.state().getAsJsonObject("users").getAsJsonObject(AppConfig.channel);
+        JsonObject u = srv.state().getAsJsonObject("users").getAsJsonObject(AppConfig.phoneId);
         JsonArray income, payout;
         synchronized (srv) {
             income = u.remove("income").getAsJsonArray();

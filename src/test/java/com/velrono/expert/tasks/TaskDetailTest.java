@@ -87,7 +87,7 @@ public class TaskDetailTest {
 
     private JsonObject held(String taskId) {
         synchronized (srv) {
-            return srv.state().getAsJsonObject("users").getAsJsonObject(AppConfig.channel).getAsJsonObject("tasks").getAsJsonObject(taskId);
+            return srv.state().getAsJsonObject("users").getAsJsonObject(AppConfig.phoneId).getAsJsonObject("tasks").getAsJsonObject(taskId);
         }
     }
 
@@ -279,7 +279,7 @@ public class TaskDetailTest {
             assertEquals(urls.toString(), 2, urls.size());
             for (int i = 0; i < 2; i++) {
                 String url = urls.get("" + (i + 1)).getAsString(), key = url.substring(AppConfig.imageBaseUrl.length());
-                assertTrue(url, url.startsWith(AppConfig.imageBaseUrl + AppConfig.channel + "_t1_"));
+                assertTrue(url, url.startsWith(AppConfig.imageBaseUrl + AppConfig.phoneId + "_t1_"));
                 assertTrue(url, Arrays.equals(Files.readAllBytes(f[0].toPath()), srv.uploaded(key)) || Arrays.equals(Files.readAllBytes(f[1].toPath()), srv.uploaded(key)));
             }
             assertNotEquals(urls.get("1"), urls.get("2"));

@@ -46,7 +46,7 @@ public class WallTest {
     private final StandInServer srv = StandInServer.startForApp();
 
     private JsonObject held() {
-        return srv.state().getAsJsonObject("users").getAsJsonObject(AppConfig.channel).getAsJsonObject("tasks");
+        return srv.state().getAsJsonObject("users").getAsJsonObject(AppConfig.phoneId).getAsJsonObject("tasks");
     }
 
     private JsonObject t1() {

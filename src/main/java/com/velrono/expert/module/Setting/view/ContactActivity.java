@@ -95,7 +95,7 @@ public class ContactActivity extends BaseActivity {
         } else {
             String content = mEtContent.getText().toString();
             HashMap<String, String> map = new HashMap<>();
-            map.put("phoneId", AppConfig.channel);
+            map.put("phoneId", AppConfig.phoneId);
             map.put("access_token", MyApplication.getInstance().getToken());
             map.put("info", content);
             Request okhttpRequest = CommonRequest.createPostRequest(ApiUrls.doFeedbackUrl, new RequestParams(map));

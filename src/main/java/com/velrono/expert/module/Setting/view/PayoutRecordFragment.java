@@ -75,7 +75,7 @@ public class PayoutRecordFragment extends BaseFragment {
             });
         }else {
             HashMap<String, String> params = new HashMap<>();
-            params.put("phoneId", AppConfig.channel);
+            params.put("phoneId", AppConfig.phoneId);
             params.put("access_token",MyApplication.getInstance().getToken());
             Request request = CommonRequest.createGetRequest(ApiUrls.queryWithdrawHisUrl, new RequestParams(params));
             DisposeDataListener dataListener=new DisposeDataListener() {

@@ -128,7 +128,7 @@ public class PayoutsDetailActivity extends BaseActivity {
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put("phoneId", AppConfig.channel);
+        params.put("phoneId", AppConfig.phoneId);
         params.put("access_token", MyApplication.getInstance().getToken());
         Request request = CommonRequest.createGetRequest(ApiUrls.queryOwnInfoUrl, new RequestParams(params));
         DisposeDataListener listener = new DisposeDataListener() {
@@ -188,7 +188,7 @@ public class PayoutsDetailActivity extends BaseActivity {
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put("phoneId", AppConfig.channel);
+        params.put("phoneId", AppConfig.phoneId);
         params.put("access_token", MyApplication.getInstance().getToken());
         params.put("type", String.valueOf(type));
         params.put("amount", String.valueOf(LIMITS[selectedIndex]));

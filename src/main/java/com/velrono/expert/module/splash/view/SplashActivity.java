@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity {
 
     private HashMap<String, String> baseParams() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("phoneId", AppConfig.channel);
+        params.put("phoneId", AppConfig.phoneId);
         params.put("access_token", MyApplication.getInstance().getToken());
         return params;
     }

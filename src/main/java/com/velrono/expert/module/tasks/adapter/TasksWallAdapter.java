@@ -135,7 +135,7 @@ public class TasksWallAdapter extends RecyclerView.Adapter {
             });
         }else {
             HashMap<String, String> params = new HashMap<>();
-            params.put("phoneId", AppConfig.channel);
+            params.put("phoneId", AppConfig.phoneId);
             params.put("access_token",MyApplication.getInstance().getToken());
             params.put("adid",String.valueOf(product.getType()));
             params.put("url",product.getMessage());
@@ -209,7 +209,7 @@ public class TasksWallAdapter extends RecyclerView.Adapter {
         }else {
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("phoneId", AppConfig.channel);
+            params.put("phoneId", AppConfig.phoneId);
             params.put("access_token",MyApplication.getInstance().getToken());
             params.put("id",bean.getId());
 
@@ -277,7 +277,7 @@ public class TasksWallAdapter extends RecyclerView.Adapter {
             final InternalTaskListBean.DataBean bean = internalTasks.get(position);
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("phoneId", AppConfig.channel);
+            params.put("phoneId", AppConfig.phoneId);
             params.put("taskId",bean.getTaskId());
             params.put("access_token",MyApplication.getInstance().getToken());
             Request request =CommonRequest.createPostRequest(ApiUrls.doPanicBuyingUrl, new RequestParams(params));

@@ -84,23 +84,23 @@ public class YmStepAdapter extends RecyclerView.Adapter {
             // Steps of type 0 and 2, and type 1 after the first one, are shown grey; the first type 1 step is shown red
             if(steps.getPage(position-1).getType()==0||steps.getPage(position-1).getType()==2||(steps.getPage(position-1).getType()==1&&firstPending!=-1&&firstPending!=position)) {
                 Page page = steps.getPage(position - 1);
-                holder.descView.setText(page.getUrl());
+                holder.descView.setText(page.getText());
                 holder.countView.setBackgroundResource(R.drawable.bg_grey);
                 holder.stateView.setBackgroundResource(R.drawable.bg_grey);
                 if(steps.getPage(position-1).getType()==2){
                     holder.stateView.setText("已完成");
                 }else {
-                    String price = moneyFormat.format(page.getIndex() * MyApplication.getInstance().getBonusRate());
+                    String price = moneyFormat.format(page.getReward() * MyApplication.getInstance().getBonusRate());
                     holder.stateView.setText(price + "元");
                 }
             }else if(steps.getPage(position-1).getType()==1){
                 if(firstPending==-1||firstPending==position) {
                     firstPending = position;
                     Page page = steps.getPage(position - 1);
-                    holder.descView.setText(page.getUrl());
+                    holder.descView.setText(page.getText());
                     holder.countView.setBackgroundResource(R.drawable.bg_red);
                     holder.stateView.setBackgroundResource(R.drawable.bg_red);
-                    String price = moneyFormat.format(page.getIndex() * MyApplication.getInstance().getBonusRate());
+                    String price = moneyFormat.format(page.getReward() * MyApplication.getInstance().getBonusRate());
                     holder.stateView.setText(price + "元");
                 }
             }

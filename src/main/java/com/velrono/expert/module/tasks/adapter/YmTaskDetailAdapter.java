@@ -144,7 +144,7 @@ public class YmTaskDetailAdapter extends RecyclerView.Adapter {
         totalPayout = task.getPrice();
         if (stepList != null) {
             for (int i = 0; i < stepList.size(); i++) {
-                totalPayout += stepList.get(i).getPayout();
+                totalPayout += stepList.get(i).getReward();
             }
         }
         Glide.with(context).load(task.getIconUrl()).into(holder.icon);

@@ -298,7 +298,7 @@ public class DrTaskDetailActivity extends BaseActivity {
             });
         } else {
             HashMap<String, String> params = new HashMap<>();
-            params.put("phoneId", AppConfig.channel);
+            params.put("phoneId", AppConfig.phoneId);
             params.put("access_token", MyApplication.getInstance().getToken());
             params.put("adid", taskIntro.getAdid());
             params.put("cid", taskIntro.getCid());

@@ -426,7 +426,7 @@ public class InternalTaskDetailActivity extends BaseActivity {
         mBtnCommit.setBackgroundColor(getResources().getColor(R.color.grey_bg));
         mBtnCommit.setTextColor(getResources().getColor(R.color.task_detail_grey));
         for (int i = 0; i < imagePaths.size(); i++) {
-            final String key = AppConfig.channel + "_" + taskDetail.getTaskId() + "_" + System.currentTimeMillis() + "_" + i;
+            final String key = AppConfig.phoneId + "_" + taskDetail.getTaskId() + "_" + System.currentTimeMillis() + "_" + i;
             QiniuUploader.upload(new File(imagePaths.get(i)), key, "fanliexpert", 2, new UpCompletionHandler() {
                 @Override
                 public void complete(String uploadKey, ResponseInfo info, JSONObject response) {
@@ -522,7 +522,7 @@ public class InternalTaskDetailActivity extends BaseActivity {
             });
         }else{
             HashMap<String, String> paramMap = new HashMap<>();
-            paramMap.put("phoneId", AppConfig.channel);
+            paramMap.put("phoneId", AppConfig.phoneId);
             paramMap.put("taskId", taskId);
             paramMap.put("access_token", MyApplication.getInstance().getToken());
             Request request = CommonRequest.createPostRequest(ApiUrls.doAbandonTaskUrl, new RequestParams(paramMap));
@@ -555,7 +555,7 @@ public class InternalTaskDetailActivity extends BaseActivity {
             });
         }else{
             HashMap<String, String> paramMap = new HashMap<>();
-            paramMap.put("phoneId", AppConfig.channel);
+            paramMap.put("phoneId", AppConfig.phoneId);
             paramMap.put("taskId", taskId);
             paramMap.put("access_token", MyApplication.getInstance().getToken());
             Request request = CommonRequest.createGetRequest(ApiUrls.queryTaskDetailUrl, new RequestParams(paramMap));
@@ -639,7 +639,7 @@ public class InternalTaskDetailActivity extends BaseActivity {
                 }
             });
         }else{
-            requestParams.put("phoneId", AppConfig.channel);
+            requestParams.put("phoneId", AppConfig.phoneId);
             requestParams.put("id", id);
             requestParams.put("access_token", MyApplication.getInstance().getToken());
             //上传的图片地址放入fields
@@ -716,7 +716,7 @@ public class InternalTaskDetailActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.id.iv_back_task_detail, R.id.btn_commit, R.id.btn_starttask, R.id.tv_guide, R.id.iv_guide, R.id.tv_get_code})
+    @OnClick({2131624070, 2131624095, 2131624087, 2131624084, 2131624085, 2131624092})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back_task_detail:
@@ -782,7 +782,7 @@ public class InternalTaskDetailActivity extends BaseActivity {
         }else{
             final String code = String.valueOf(new SecureRandom().nextInt(9000) + 1000);
             HashMap<String, String> paramMap = new HashMap<>();
-            paramMap.put("phoneId", AppConfig.channel);
+            paramMap.put("phoneId", AppConfig.phoneId);
             paramMap.put("access_token", MyApplication.getInstance().getToken());
             paramMap.put("phoneNum", fieldValues.get("mobile"));
             paramMap.put("msgCode", code);

@@ -242,7 +242,7 @@ public class TasksFragment extends BaseFragment {
 
     //初始化
     public void initDrSdk() {
-        DRSdk.initialize(MyApplication.getAppContext(), true, AppConfig.channel);
+        DRSdk.initialize(MyApplication.getAppContext(), true, AppConfig.phoneId);
         DRSdk.initReq(MyApplication.getAppContext(),
                 new DRInitListener() {
 
@@ -340,7 +340,7 @@ public class TasksFragment extends BaseFragment {
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("phoneId", AppConfig.channel);
+        params.put("phoneId", AppConfig.phoneId);
         params.put("access_token", MyApplication.getInstance().getToken());
 
         Request request = CommonRequest.createGetRequest(ApiUrls.queryTaskListUrl, new RequestParams(params));
